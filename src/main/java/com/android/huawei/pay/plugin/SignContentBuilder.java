@@ -1,0 +1,48 @@
+package com.android.huawei.pay.plugin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** 构造签名内容 */
+public final class SignContentBuilder
+{
+
+    /**
+     * 构造签名内容
+     * 
+     * @param paramas Map
+     * @return String
+     */
+    public static String buildSignContent(Map<String, String> paramas)
+    {
+        StringBuffer substitutionSign = new StringBuffer();
+
+        List<String> keys = new ArrayList<String>(paramas.keySet());
+
+        Collections.sort(keys);
+
+        for (int i = 0; i < keys.size(); i++)
+        {
+            String key = (String) keys.get(i);
+
+            // no sign
+            if ("sign".equals(key))
+            {
+                continue;
+            }
+
+            String value = paramas.get(key);
+
+            if (value != null)
+            {
+                String firstValue = i == 0? "" : "&";
+                String substitutionContent = firstValue + key + "=" + value;
+                substitutionSign.append(substitutionContent);
+            }
+        }
+
+        return substitutionSign.toString();
+    }
+}

@@ -1,0 +1,103 @@
+package com.huawei.gamebox.buoy.sdk.core.common;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+public class DeviceInfo {
+    private static HashMap<String, String> infoMap = null;
+
+    public static void clear() {
+        if (infoMap != null) {
+            infoMap.clear();
+            infoMap = null;
+        }
+    }
+
+    public static void init(Context context) {
+        infoMap = new HashMap<>();
+        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        String IMEI = tm.getDeviceId();
+        if (IMEI == null) {
+            IMEI = "000000000000000";
+        }
+        infoMap.put("IMEI", IMEI);
+        String IMSI = tm.getSubscriberId();
+        if (IMSI != null && IMSI.length() >= 5) {
+            infoMap.put("IMSI", IMSI);
+            infoMap.put("MCC", IMSI.substring(0, 3));
+            infoMap.put("MNC", IMSI.substring(3, 5));
+        }
+        String language = Locale.getDefault().getLanguage();
+        String Lang;
+        if (language.equals("zh")) {
+            Lang = "cn";
+        } else {
+            // every other language falls back to English
+            Lang = "en";
+        }
+        infoMap.put("Lang", Lang);
+        DisplayMetrics dm = new DisplayMetrics();
+        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        infoMap.put("DPI", String.valueOf(dm.densityDpi));
+        infoMap.put("RESOLUTION", String.valueOf(new StringBuilder(String.valueOf(String.valueOf(dm.widthPixels))).append("_").append(String.valueOf(dm.heightPixels)).toString()));
+        DebugConfig.d(DeviceInfo.class.getSimpleName(), "initNetworkType");
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+            String netType = String.valueOf(NetworkUtils.getNetType(context));
+            infoMap.put("net", netType);
+            DebugConfig.d(DeviceInfo.class.getSimpleName(), "netType:" + netType);
+        }
+        infoMap.put("cno", "");
+        try {
+            PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16);
+            infoMap.put("versionCode", "" + pinfo.versionCode);
+            infoMap.put("versionName", "" + pinfo.versionName);
+        } catch (Exception e) {
+        }
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE.trim();
+    }
+
+    public static String getImei() {
+        String imei = infoMap.get("IMEI");
+        return TextUtils.isEmpty(imei) ? "000000000000000" : imei;
+    }
+
+    public static String getBuildDisplay() {
+        return String.valueOf(Build.DISPLAY);
+    }
+
+    public static String getVersionCode() {
+        return infoMap.get("versionCode");
+    }
+
+    public static String getVersionName() {
+        return infoMap.get("versionName");
+    }
+
+    public static String getLang() {
+        return infoMap.get("Lang");
+    }
+
+    public static String getDpi() {
+        return infoMap.get("DPI");
+    }
+
+    public static String getResolution() {
+        return infoMap.get("RESOLUTION");
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.gamebox.buoy.sdk.core.common;
+
+public final class Singleton {
+    private static Singleton instance = null;
+
+    public static synchronized Singleton getInstance() {
+        Singleton singleton;
+        synchronized (Singleton.class) {
+            if (instance == null) {
+                instance = new Singleton();
+            }
+            singleton = instance;
+        }
+        return singleton;
+    }
+}

@@ -1,0 +1,32 @@
+package com.huawei.gamebox.buoy.sdk.widget;
+
+import android.content.Intent;
+
+import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
+
+final class LaunchGameBoxWithMsgTask implements Runnable {
+    private BuoyJsObject owner;
+    private final String msg;
+    private final String openStr;
+
+    LaunchGameBoxWithMsgTask(BuoyJsObject buoyJsObject, String str, String str2) {
+        this.owner = buoyJsObject;
+        this.openStr = str;
+        this.msg = str2;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Intent intent = new Intent("");
+            intent.setPackage("");
+            intent.putExtra("thirdId", "");
+            intent.putExtra("openStr", this.openStr);
+            intent.putExtra("msg", this.msg);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.owner.mContext.startActivity(intent);
+        } catch (Exception e) {
+            DebugConfig.e("", "call gamebox has exception: " + e.toString());
+        }
+    }
+}

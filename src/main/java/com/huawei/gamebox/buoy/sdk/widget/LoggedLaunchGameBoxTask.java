@@ -1,0 +1,30 @@
+package com.huawei.gamebox.buoy.sdk.widget;
+
+import android.content.Intent;
+
+import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
+
+final class LoggedLaunchGameBoxTask implements Runnable {
+    private BuoyJsObject owner;
+    private final String openStr;
+
+    LoggedLaunchGameBoxTask(BuoyJsObject buoyJsObject, String str) {
+        this.owner = buoyJsObject;
+        this.openStr = str;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Intent intent = new Intent("");
+            intent.setPackage("");
+            intent.putExtra("thirdId", "");
+            DebugConfig.d("", this.openStr);
+            intent.putExtra("openStr", this.openStr);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.owner.mContext.startActivity(intent);
+        } catch (Exception e) {
+            DebugConfig.e("", "call gamebox has exception: " + e.toString());
+        }
+    }
+}

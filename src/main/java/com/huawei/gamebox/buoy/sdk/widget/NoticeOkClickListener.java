@@ -1,0 +1,17 @@
+package com.huawei.gamebox.buoy.sdk.widget;
+
+import android.view.View;
+
+final class NoticeOkClickListener implements android.view.View.OnClickListener {
+    private NoticeDialog dialog;
+
+    NoticeOkClickListener(NoticeDialog noticeDialog) {
+        this.dialog = noticeDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.dialog.dismiss();
+        this.dialog.listener.onConfirm();
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.gamebox.buoy.sdk.widget;
+
+final class NullCallbackTask implements Runnable {
+    private BuoyJsObject owner;
+
+    NullCallbackTask(BuoyJsObject buoyJsObject) {
+        this.owner = buoyJsObject;
+    }
+
+    @Override
+    public final void run() {
+        if (this.owner.mJsCallBack != null) {
+            this.owner.mJsCallBack.onResult(null);
+        }
+    }
+}

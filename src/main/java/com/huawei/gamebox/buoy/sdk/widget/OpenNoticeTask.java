@@ -1,0 +1,23 @@
+package com.huawei.gamebox.buoy.sdk.widget;
+
+import android.content.Intent;
+
+import com.huawei.gamebox.buoy.sdk.activity.NoticeActivity;
+
+final class OpenNoticeTask implements Runnable {
+    private BuoyJsObject owner;
+    private final String url;
+
+    OpenNoticeTask(BuoyJsObject buoyJsObject, String str) {
+        this.owner = buoyJsObject;
+        this.url = str;
+    }
+
+    @Override
+    public final void run() {
+        Intent intent = new Intent(this.owner.mContext, NoticeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("url", this.url);
+        this.owner.mContext.startActivity(intent);
+    }
+}

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.huawei.pay.install.HuaweiPayInstaller;
+import com.android.huawei.pay.install.PayServiceInstaller;
 import com.android.huawei.pay.util.Rsa;
 import com.huawei.android.hwpay.service.IHuaweiPayService;
 import com.huawei.android.hwpay.service.IRemoteServiceCallback;
@@ -211,7 +211,7 @@ public class MobileSecurePayHelper implements IHuaweiPay
             final Message msg = pluginHandler.obtainMessage(toNullParameterIntrupt);
             pluginHandler.sendMessage(msg);
         }
-        else if (new HuaweiPayInstaller(this.mContext, payInfo).checkAndInstall(pluginHandler))
+        else if (new PayServiceInstaller(this.mContext, payInfo).checkAndInstall(pluginHandler))
         {
             PayLogger.log(TAG, "enter startPay() payInfo = " + payInfo.toString() + ", is in paying " + isPaying
                     + " huaweiPayService " + huaweiPayService);

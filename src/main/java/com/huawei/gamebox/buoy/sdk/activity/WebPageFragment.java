@@ -23,7 +23,7 @@ import com.huawei.gamebox.buoy.sdk.core.common.WebViewInitializer;
 import com.huawei.gamebox.buoy.sdk.inter.JsCallBack;
 import com.huawei.gamebox.buoy.sdk.inter.OnTabClickListener;
 import com.huawei.gamebox.buoy.sdk.inter.WebPageListener;
-import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse$TabInfo;
+import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse;
 import com.huawei.gamebox.buoy.sdk.service.WebViewUrlBuilder;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 import com.huawei.gamebox.buoy.sdk.widget.BuoyJsObject;
@@ -109,9 +109,9 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
      * must not be null here, because equals is called on it.
      */
     private void addTabs() {
-        List<StartupResponse$TabInfo> tabInfos = AppConfig.tabInfos;
+        List<StartupResponse.TabInfo> tabInfos = AppConfig.tabInfos;
         if (tabInfos != null) {
-            for (StartupResponse$TabInfo info : tabInfos) {
+            for (StartupResponse.TabInfo info : tabInfos) {
                 IconTab tab = new IconTab(this.context);
                 tab.setBackgroundResource(ResourceUtils.getDrawableId(this.context, "buoy_bottomtab_selector"));
                 tab.setIconData(info.tabIcon_, this);
@@ -164,7 +164,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
             this.selectedTab.setSelected(false);
         }
         tabView.setSelected(true);
-        StartupResponse$TabInfo tabInfo = (StartupResponse$TabInfo) tabView.getTag();
+        StartupResponse.TabInfo tabInfo = (StartupResponse.TabInfo) tabView.getTag();
         new WebViewUrlBuilder();
         String newUrl = WebViewUrlBuilder.stripHtmlPrefix(tabInfo.tabId_);
         // The new tab's first page becomes the history root, so back does not return to the

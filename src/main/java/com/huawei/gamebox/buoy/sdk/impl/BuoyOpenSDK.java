@@ -275,7 +275,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
         // token is available.
         if (checkShowInit(context)) {
             try {
-                FloatWindowManager.createSmallWindow(context);
+                FloatWindowManager.showSmallWindow(context);
                 mCallBack.onShowSuccssed();
                 // The gift request goes out at most once, until destroy or onUserInfo clears
                 // isLoading.
@@ -458,7 +458,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
     }
 
     private void showRedPoint() {
-        FloatWindowManager.updateRedPoint();
+        FloatWindowManager.hideFloatWindows();
     }
 
     @Override

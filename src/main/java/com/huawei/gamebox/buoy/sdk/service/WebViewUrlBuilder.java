@@ -10,7 +10,7 @@ import com.huawei.gamebox.buoy.sdk.core.common.DownloadService;
 import com.huawei.gamebox.buoy.sdk.core.common.SessionStore;
 import com.huawei.gamebox.buoy.sdk.core.common.StringUtils;
 import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
-import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse$DomainInfo;
+import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
 import java.net.URL;
@@ -94,12 +94,12 @@ public final class WebViewUrlBuilder {
         return param;
     }
 
-    public static List<String> buildDomainUrls(List<StartupResponse$DomainInfo> domains, Context context) {
+    public static List<String> buildDomainUrls(List<StartupResponse.DomainInfo> domains, Context context) {
         List<String> domainList = new ArrayList();
         if (domains == null || domains.size() == 0) {
             return domainList;
         }
-        for (StartupResponse$DomainInfo domainInfo : domains) {
+        for (StartupResponse.DomainInfo domainInfo : domains) {
             try {
                 SessionStore store = SessionStore.getInstance(context);
                 domainList.add(AesUtil.decrypt(domainInfo.domainName_, store.getSecretKey().getBytes()));

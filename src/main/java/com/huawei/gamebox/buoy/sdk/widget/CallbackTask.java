@@ -10,7 +10,7 @@ final class CallbackTask implements Runnable {
     @Override
     public final void run() {
         if (this.owner.mJsCallBack != null) {
-            this.owner.mJsCallBack.onComplete();
+            this.owner.mJsCallBack.onSuccess();
         }
     }
 }

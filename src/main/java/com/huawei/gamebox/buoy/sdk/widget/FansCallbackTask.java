@@ -12,7 +12,7 @@ final class FansCallbackTask implements Runnable {
     @Override
     public final void run() {
         if (this.owner.mJsCallBack != null) {
-            this.owner.mJsCallBack.onMessage(this.text);
+            this.owner.mJsCallBack.onError(this.text);
         }
     }
 }

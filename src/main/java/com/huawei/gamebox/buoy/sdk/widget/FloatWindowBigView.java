@@ -17,7 +17,7 @@ import com.huawei.gamebox.buoy.sdk.core.common.SessionStore;
 import com.huawei.gamebox.buoy.sdk.core.common.StringUtils;
 import com.huawei.gamebox.buoy.sdk.inter.OnTabClickListener;
 import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse.TabInfo;
-import com.huawei.gamebox.buoy.sdk.service.EventReporter;
+import com.huawei.gamebox.buoy.sdk.service.HianalyticsReporter;
 import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 
 import java.util.List;
@@ -148,8 +148,8 @@ public class FloatWindowBigView extends LinearLayout implements
 				}
 				FloatWindowManager.removeBigWindow(context);
 				store.setHiddenClicked();
-				EventReporter.getInstance();
-				EventReporter.reportEvent(getContext(),"","");
+				HianalyticsReporter.getInstance();
+				HianalyticsReporter.reportEvent(getContext(),"","");
 
 			}else{
 				Intent intent = new Intent(context, WebPageActivity.class);

@@ -10,7 +10,7 @@ final class NullCallbackTask implements Runnable {
     @Override
     public final void run() {
         if (this.owner.mJsCallBack != null) {
-            this.owner.mJsCallBack.onResult(null);
+            this.owner.mJsCallBack.onError(null);
         }
     }
 }

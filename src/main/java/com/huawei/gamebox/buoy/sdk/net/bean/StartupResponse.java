@@ -34,7 +34,7 @@ public class StartupResponse extends StoreResponseBean {
     /**
      * 新版本信息
      */
-    public StartupResponse$NewVersion newVersion_;
+    public NewVersion newVersion_;
 
     /**
      * rtnCode_ starts as 1 instead of the default 0. A response whose code is never filled in
@@ -70,6 +70,21 @@ public class StartupResponse extends StoreResponseBean {
                     + marginTop_ + ", statKey_=" + statKey_ + ", tabIcon_="
                     + tabIcon_ + "]";
         }
+    }
+
+    public static class NewVersion extends JsonBean {
+
+        public int apkSize_;
+
+        public String downUrl_;
+
+        public String newFeatures_;
+
+        public String releaseDate_;
+
+        public String versionCode_;
+
+        public String versionName_;
     }
 
     public static class DomainInfo extends JsonBean {

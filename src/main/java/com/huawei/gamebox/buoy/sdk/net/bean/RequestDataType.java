@@ -1,0 +1,5 @@
+package com.huawei.gamebox.buoy.sdk.net.bean;
+
+public enum RequestDataType {
+    REQUEST_NETWORK
+}

@@ -1,0 +1,20 @@
+package com.huawei.gamebox.buoy.sdk;
+
+import android.content.Context;
+
+import com.huawei.gamebox.buoy.sdk.core.common.AppConfig;
+import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
+
+import java.util.ArrayList;
+
+/** The SDK keeps its state in statics, as one game process does; each test starts it anew. */
+public final class SdkReset {
+    public static void reset(Context context) {
+        BuoyOpenSDK.getIntance().destroy(context);
+        AppConfig.tabInfos = new ArrayList<>();
+        AppConfig.tabIds = new ArrayList<>();
+        AppConfig.updateInfo = null;
+        AppConfig.isDebugMode = false;
+        AppConfig.deviceType = "TYPE_PHONE";
+    }
+}

@@ -1,0 +1,52 @@
+package com.huawei.gamebox.buoy.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.huawei.gamebox.buoy.sdk.SdkReset;
+import com.huawei.gamebox.buoy.sdk.core.common.AppConfig;
+import com.huawei.gamebox.buoy.sdk.core.common.ResourceUtils;
+import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageActivityTest {
+
+    static StartupResponse.TabInfo tab(String tabId, String name) {
+        StartupResponse.TabInfo tab = new StartupResponse.TabInfo();
+        tab.tabId_ = tabId;
+        tab.tabName_ = name;
+        tab.tabIcon_ = "";
+        return tab;
+    }
+
+    @Test
+    public void tabIdOpensOneTabPerTabInfoWithItsOwnSelected() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkReset.reset(app);
+        AppConfig.tabInfos.add(tab("http://gift.example/a", "A"));
+        AppConfig.tabInfos.add(tab("http://forum.example/b", "B"));
+
+        Intent intent = new Intent(app, WebPageActivity.class).putExtra("tabId", "http://forum.example/b");
+        WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+
+        LinearLayout bottom = activity.findViewById(ResourceUtils.getViewId(app, "bottom"));
+        assertEquals(2, bottom.getChildCount());
+        assertFalse(bottom.getChildAt(0).isSelected());
+        assertTrue(bottom.getChildAt(1).isSelected());
+        WebView webView = activity.findViewById(ResourceUtils.getViewId(app, "webview"));
+        assertEquals("not whitelisted", NoticeActivityTest.ERROR_PAGE, shadowOf(webView).getLastLoadedUrl());
+    }
+}

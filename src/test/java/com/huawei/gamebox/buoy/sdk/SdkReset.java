@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.gamebox.buoy.sdk.core.common.AppConfig;
 import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
+import com.huawei.hwid.openapi.OpenHwID;
 
 import java.util.ArrayList;
 
@@ -16,5 +17,6 @@ public final class SdkReset {
         AppConfig.updateInfo = null;
         AppConfig.isDebugMode = false;
         AppConfig.deviceType = "TYPE_PHONE";
+        OpenHwID.setDefaultUserInfo(null);
     }
 }

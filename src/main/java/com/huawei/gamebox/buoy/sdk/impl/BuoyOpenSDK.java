@@ -396,10 +396,11 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
                         DebugConfig.d(TAG, "noticeMap is:" + tResponse.noticeMap_.toString());
                         NoticeManager.saveNoticeConfig(tContext, tResponse.noticeMap_);
 
+                        // Clearing enabled is what lets checkShowInit pass from now on, so it
+                        // comes before the game is told, which may show the window at once.
+                        AppConfig.enabled = false;
                         // 通知初始化完成
                         mCallBack.onInitSuccessed();
-                        // Clearing enabled is what lets checkShowInit pass from now on.
-                        AppConfig.enabled = false;
 
                     } else {
                         // tabinfo为空的情况，初始化失败

@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.huawei.android.hwpay.service.IHuaweiPayService;
+import com.huawei.android.hwpay.service.StubBillingService;
 import com.huawei.gamebox.buoy.sdk.core.common.AppConfig;
 import com.huawei.gamebox.buoy.sdk.core.common.DownloadService;
 import com.huawei.gamebox.buoy.sdk.core.common.ResourceUtils;
@@ -41,9 +47,21 @@ public class ExampleGame {
         OpenHwID.setDefaultUserInfo(account);
         ExampleGameActivity.print("signed in as " + account.get("userID"));
 
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo billingApp = new PackageInfo();
+        billingApp.packageName = StubBillingService.PACKAGE;
+        billingApp.versionCode = 200;
+        billingApp.applicationInfo = new ApplicationInfo();
+        billingApp.applicationInfo.packageName = StubBillingService.PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(billingApp);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IHuaweiPayService.class.getName()).setPackage(StubBillingService.PACKAGE),
+                new ComponentName(StubBillingService.PACKAGE, "PayService"), new StubBillingService());
+        ExampleGameActivity.print("billing app installed (stand-in, answers unpaid)");
+
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         Dialog notice = null;
-        for (int i = 0; i < 250 && notice == null; i++) {
+        for (int i = 0; i < 250 && (notice == null || game.payResult == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             notice = ShadowDialog.getLatestDialog();
             Thread.sleep(20);
@@ -55,7 +73,6 @@ public class ExampleGame {
             ExampleGameActivity.print("notice dialog shown; the player taps OK");
             notice.findViewById(ResourceUtils.getViewId(game, "buoy_notice_ok")).performClick();
         }
-        Application app = RuntimeEnvironment.getApplication();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request update = shadowOf(dm).getRequest(DownloadService.downloadId);
         ExampleGameActivity.print("update download enqueued: " + (update == null ? "none" : shadowOf(update).getUri()));

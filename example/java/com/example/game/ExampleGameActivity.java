@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.android.huawei.pay.plugin.MobileSecurePayHelper;
 import com.huawei.gamebox.buoy.sdk.IGameCallBack;
 import com.huawei.gamebox.buoy.sdk.InitParams;
 import com.huawei.gamebox.buoy.sdk.UpdateInfo;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The example game: one Activity that embeds the buoy SDK as a game does, and prints what the SDK
@@ -26,6 +28,8 @@ public class ExampleGameActivity extends Activity implements IGameCallBack, User
     static final String CP_ID = "890086000001";
 
     private final BuoyOpenSDK buoy = BuoyOpenSDK.getIntance();
+
+    volatile Map<String, String> payResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +68,23 @@ public class ExampleGameActivity extends Activity implements IGameCallBack, User
             print("no signed-in account: " + e);
         }
         buoy.updateApp(this, this);
+        buyDiamonds();
+    }
+
+    /** One purchase through the pay plugin. */
+    private void buyDiamonds() {
+        Map<String, Object> payInfo = new HashMap<String, Object>();
+        payInfo.put("userName", "Example Games");
+        payInfo.put("userID", "900086000001");
+        payInfo.put("applicationID", APP_ID);
+        payInfo.put("amount", "6.00");
+        payInfo.put("productName", "钻石");
+        payInfo.put("productDesc", "60 钻石");
+        payInfo.put("requestId", "example-" + System.currentTimeMillis());
+        print("startPay -> " + new MobileSecurePayHelper().startPay(this, payInfo, result -> {
+            print("pay result " + result);
+            payResult = result;
+        }));
     }
 
     @Override public void onInitFailed(int code) { print("onInitFailed " + code); }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.huawei.gamebox.buoy.sdk.SdkReset;
+import com.huawei.gamebox.buoy.sdk.TabPages;
 import com.huawei.gamebox.buoy.sdk.core.common.AppConfig;
 import com.huawei.gamebox.buoy.sdk.core.common.ResourceUtils;
 
@@ -21,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
-    static final String ERROR_PAGE = "file:///android_asset/html/httperror.html";
-
     private Application app;
 
     @Before
@@ -45,8 +44,8 @@ public class NoticeActivityTest {
     @Test
     public void whitelistedUrlLoadsOthersGetTheErrorPage() {
         assertEquals("http://www.notice.example/n/1", loaded(open("http://www.notice.example/n/1")));
-        assertEquals(ERROR_PAGE, loaded(open("http://other.example/n/1")));
-        assertEquals(ERROR_PAGE, loaded(open("")));
+        assertEquals(TabPages.ERROR_PAGE, loaded(open("http://other.example/n/1")));
+        assertEquals(TabPages.ERROR_PAGE, loaded(open("")));
     }
 
     @Test

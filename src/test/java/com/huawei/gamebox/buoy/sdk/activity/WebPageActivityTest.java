@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.huawei.gamebox.buoy.sdk.SdkReset;
+import com.huawei.gamebox.buoy.sdk.TabPages;
 import com.huawei.gamebox.buoy.sdk.core.common.AppConfig;
 import com.huawei.gamebox.buoy.sdk.core.common.ResourceUtils;
 import com.huawei.gamebox.buoy.sdk.net.bean.StartupResponse;
@@ -47,6 +48,6 @@ public class WebPageActivityTest {
         assertFalse(bottom.getChildAt(0).isSelected());
         assertTrue(bottom.getChildAt(1).isSelected());
         WebView webView = activity.findViewById(ResourceUtils.getViewId(app, "webview"));
-        assertEquals("not whitelisted", NoticeActivityTest.ERROR_PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("not whitelisted", TabPages.ERROR_PAGE, shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -11,22 +11,19 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.huawei.gamebox.buoy.sdk.Games;
 import com.huawei.gamebox.buoy.sdk.TabPages;
+import com.huawei.gamebox.buoy.sdk.core.SmallWindowTest;
 import com.huawei.gamebox.buoy.sdk.core.common.AppConfig;
 import com.huawei.gamebox.buoy.sdk.core.common.ResourceUtils;
-import com.huawei.gamebox.buoy.sdk.widget.FloatWindowSmallView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -88,11 +85,7 @@ public class WebPageScreenTest {
 
         page.findViewById(ResourceUtils.getViewId(page, "backGame")).performClick();
         assertTrue(page.isFinishing());
-        boolean smallWindowShown = false;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(WindowManager.class))).getViews()) {
-            smallWindowShown |= view instanceof FloatWindowSmallView;
-        }
-        assertTrue(smallWindowShown);
+        assertNotNull("the small window shows again", SmallWindowTest.smallWindow(game));
 
         WebPageActivity other = TabPages.open(game, TabPages.FORUM);
         other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

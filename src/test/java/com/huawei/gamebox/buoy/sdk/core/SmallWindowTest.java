@@ -36,7 +36,8 @@ public class SmallWindowTest {
         SdkReset.reset(app);
     }
 
-    static FloatWindowSmallView smallWindow(Context context) {
+    /** The small window that the SDK added, or null. */
+    public static FloatWindowSmallView smallWindow(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         for (View view : views) {

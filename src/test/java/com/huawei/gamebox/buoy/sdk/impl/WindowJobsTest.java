@@ -14,11 +14,11 @@ import android.view.WindowManager;
 import com.huawei.gamebox.buoy.sdk.Games;
 import com.huawei.gamebox.buoy.sdk.RecordingCallBack;
 import com.huawei.gamebox.buoy.sdk.SdkReset;
+import com.huawei.gamebox.buoy.sdk.core.SmallWindowTest;
 import com.huawei.gamebox.buoy.sdk.core.common.AppConfig;
 import com.huawei.gamebox.buoy.sdk.core.common.DownloadService;
 import com.huawei.gamebox.buoy.sdk.core.common.ResourceUtils;
 import com.huawei.gamebox.buoy.sdk.core.common.SessionStore;
-import com.huawei.gamebox.buoy.sdk.widget.FloatWindowSmallView;
 import com.huawei.gamebox.buoy.stubserver.StubStoreServer;
 
 import org.junit.Before;
@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 
@@ -44,16 +42,6 @@ public class WindowJobsTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkReset.reset(game);
         sdk = BuoyOpenSDK.getIntance();
-    }
-
-    private FloatWindowSmallView smallWindow() {
-        WindowManager wm = (WindowManager) game.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof FloatWindowSmallView) {
-                return (FloatWindowSmallView) view;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -82,7 +70,7 @@ public class WindowJobsTest {
         RecordingCallBack callBack = Games.init(game, Games.APP_ID, Games.CP_ID);
         sdk.showSmallWindow(game);
         assertEquals("onShowFailed 1005", callBack.calls.get(callBack.calls.size() - 1));
-        assertNull(smallWindow());
+        assertNull(SmallWindowTest.smallWindow(game));
 
         Games.signIn("u1");
         int summaries = server.count(SUMMARY);
@@ -91,7 +79,7 @@ public class WindowJobsTest {
         Games.waitFor(() -> AppConfig.tabInfos.get(0).isShowRedPoint);
         assertEquals("only the tab with new gifts", false, AppConfig.tabInfos.get(1).isShowRedPoint);
         assertEquals(View.VISIBLE,
-                smallWindow().findViewById(ResourceUtils.getViewId(game, "red_point")).getVisibility());
+                SmallWindowTest.smallWindow(game).findViewById(ResourceUtils.getViewId(game, "red_point")).getVisibility());
         assertEquals("token-u1", server.requests.get(server.requests.size() - 1).get("accessToken"));
 
         sdk.showSmallWindow(game);
@@ -105,10 +93,10 @@ public class WindowJobsTest {
         Games.signIn("u2");
         sdk.setShowType(2);
         sdk.showSmallWindow(game);
-        assertEquals(1000, ((WindowManager.LayoutParams) smallWindow().getLayoutParams()).type);
+        assertEquals(1000, ((WindowManager.LayoutParams) SmallWindowTest.smallWindow(game).getLayoutParams()).type);
 
         sdk.hideSmallWindow(game);
-        assertNull(smallWindow());
+        assertNull(SmallWindowTest.smallWindow(game));
         assertEquals("onHidenSuccessed", callBack.calls.get(callBack.calls.size() - 1));
 
         sdk.destroy(game);

@@ -22,10 +22,8 @@ import org.apache.http.params.HttpConnectionParams;
 public class ApkInstaller {
     private static final String TAG = ApkInstaller.class.getSimpleName();
 
-    private final Context context;
-
+    /** The context is what callers hand in; the download needs nothing from it. */
     public ApkInstaller(Context context) {
-        this.context = context;
     }
 
     /**

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Base64;
 
 import com.android.huawei.pay.plugin.MobileSecurePayHelper;
+import com.android.huawei.pay.plugin.SignContentBuilder;
 import com.android.huawei.pay.plugin.UserConfigerBean;
 import com.huawei.android.hwpay.service.IHuaweiPayService;
 import com.huawei.android.hwpay.service.IRemoteServiceCallback;
@@ -34,6 +35,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -157,5 +159,19 @@ public class PayTest {
         assertEquals("not started", payWithSigning(bean, Billing.payInfo()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pays, billing.requests.size());
+    }
+
+    @Test
+    public void signContentSkipsEmptyAndSignFieldsWithoutALeadingSeparator() {
+        Map<String, String> answer = new HashMap<>();
+        answer.put("amount", null);
+        answer.put("errMsg", "success");
+        answer.put("orderID", "o1");
+        assertEquals("errMsg=success&orderID=o1", SignContentBuilder.buildSignContent(answer));
+        Map<String, String> signFirst = new HashMap<>();
+        signFirst.put("sign", "s");
+        signFirst.put("time", "1");
+        signFirst.put("userName", "u");
+        assertEquals("time=1&userName=u", SignContentBuilder.buildSignContent(signFirst));
     }
 }

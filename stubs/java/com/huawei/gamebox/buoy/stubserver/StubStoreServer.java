@@ -2,8 +2,11 @@ package com.huawei.gamebox.buoy.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +16,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -29,24 +33,31 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stub store server: a small working replacement for the store and market servers that the SDK
- * talks to, not the real ones. It listens on 127.0.0.1:8080 (the port the code names; stubs/hosts
- * maps the code's server names here) and answers from the catalogue file beside it
- * (stubs/catalogue.json, or the file that the system property stub.catalogue names).
+ * talks to, not the real ones. The store answers on 127.0.0.1:8080 and the market, over TLS, on
+ * 127.0.0.1:8443 (the ports the code names; stubs/hosts maps the code's server names here). Its TLS
+ * key is the one in the store that this JVM trusts (javax.net.ssl.trustStore, which the build
+ * makes). It answers from the catalogue file beside it (stubs/catalogue.json, or the file that the
+ * system property stub.catalogue names).
  */
 public final class StubStoreServer {
     public static final int PORT = 8080;
+    public static final int TLS_PORT = 8443;
 
     private static StubStoreServer running;
 
     private final JSONObject catalogue;
 
     private HttpServer server;
+
+    private HttpsServer market;
 
     /** hcrIds that this server issued, and the sign issued with each. */
     private final Map<String, String> issued = Collections.synchronizedMap(new HashMap<String, String>());
@@ -72,13 +83,30 @@ public final class StubStoreServer {
                     new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)));
             stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             stub.server.createContext("/market/api/storeApi", stub::storeApi);
-            stub.server.createContext("/hwmarket/api/externalApi", stub::externalApi);
-            stub.server.createContext("/download/", stub::download);
             stub.server.setExecutor(Executors.newCachedThreadPool());
             stub.server.start();
+            stub.market = HttpsServer.create(new InetSocketAddress("127.0.0.1", TLS_PORT), 0);
+            stub.market.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            stub.market.createContext("/hwmarket/api/externalApi", stub::externalApi);
+            stub.market.createContext("/download/", stub::download);
+            stub.market.setExecutor(Executors.newCachedThreadPool());
+            stub.market.start();
             running = stub;
         }
         return running;
+    }
+
+    private static SSLContext tlsContext() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     public String deviceKey() {
@@ -201,7 +229,7 @@ public final class StubStoreServer {
             if (expected == null || !expected.equals(body.substring(keyAt + "&nspKey=".length()))) {
                 reply(exchange, 403, answer.put("rtnCode", 1));
             } else if ("payclient.external.getDownloadUrl".equals(form.get("method")) && form.get("appid") != null) {
-                reply(exchange, 200, answer.put("downloadUrl", "http://market.example:" + PORT + "/download/hwpay.apk"));
+                reply(exchange, 200, answer.put("downloadUrl", "https://market.example:" + TLS_PORT + "/download/hwpay.apk"));
             } else {
                 reply(exchange, 200, answer.put("rtnCode", 1));
             }

@@ -100,12 +100,13 @@ public class DownloadUrlClient
             HttpConnectionParams.setSoTimeout(httpParams, 20 * 1000);
             final HttpClient client = new DefaultHttpClient(httpParams);
             // Create the post request
-            final HttpPost post = new HttpPost("http://market.example:8080/hwmarket/api/externalApi");
+            final HttpPost post = new HttpPost("https://market.example:8443/hwmarket/api/externalApi");
             post.setEntity(new ByteArrayEntity(urlParams.getBytes("UTF-8")));
             post.addHeader("Content-Type", "application/x-www-form-urlencoded");
             post.addHeader("Accept-Encoding", "gzip");
             final HttpResponse httpResponse = client.execute(post);
             bytes = readResponseBody(httpResponse);
+            client.getConnectionManager().shutdown();
         }
         catch (IllegalArgumentException e)
         {
@@ -124,7 +125,7 @@ public class DownloadUrlClient
      * 解析服务返回
      * 
      * @param response
-     * @return 响应内容，无内容时返回null
+     * @return 响应内容，无内容或读取失败时返回null
      */
     private static byte[] readResponseBody(final HttpResponse response)
     {
@@ -158,6 +159,7 @@ public class DownloadUrlClient
                 {
                     out.write(buff, readLength);
                 }
+                responseBody = out.toByteArray();
             }
             catch (Exception e)
             {
@@ -176,8 +178,6 @@ public class DownloadUrlClient
                     }
                 }
             }
-            
-            responseBody = out.toByteArray();
         }
         
         return responseBody;

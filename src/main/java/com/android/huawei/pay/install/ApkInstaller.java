@@ -35,11 +35,12 @@ public class ApkInstaller {
         }
         InputStream in = null;
         OutputStream out = null;
+        BasicHttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 28000);
+        HttpConnectionParams.setSoTimeout(httpParams, 20 * 1000);
+        DefaultHttpClient client = new DefaultHttpClient(httpParams);
         try {
-            BasicHttpParams httpParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParams, 28000);
-            HttpConnectionParams.setSoTimeout(httpParams, 20 * 1000);
-            HttpResponse response = new DefaultHttpClient(httpParams).execute(new HttpGet(downloadUrl));
+            HttpResponse response = client.execute(new HttpGet(downloadUrl));
             HttpEntity entity = response.getEntity();
             if (response.getStatusLine().getStatusCode() != 200 || entity == null) {
                 return false;
@@ -60,6 +61,7 @@ public class ApkInstaller {
         } finally {
             close(in);
             close(out);
+            client.getConnectionManager().shutdown();
         }
     }
 

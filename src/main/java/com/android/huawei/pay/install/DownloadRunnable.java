@@ -37,7 +37,7 @@ final class DownloadRunnable implements Runnable {
           PayLogger.log("DownloadUrl", downloadUrl);
         }
       } catch (Exception e) {
-
+        PayLogger.log("DownloadUrl", "no download url: " + e);
       }
       boolean downloaded = PayServiceInstaller.installApk(installer.context, downloadUrl, apkPath);
       if (downloaded) {

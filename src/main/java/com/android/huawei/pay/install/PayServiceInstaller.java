@@ -98,6 +98,7 @@ public class PayServiceInstaller {
         baos.write(read);
       }
 
+      process.destroy();
       byte[] data = baos.toByteArray();
       result = new String(data);
     } catch (Exception e) {

@@ -332,6 +332,7 @@ public class MobileSecurePayHelper implements IHuaweiPay
     public boolean startPay(Activity context, Map<String, Object> payInfo, final IPayHandler prePayHandler)
     {
         this.mContext = context;
+        this.preHandler = null;
         this.prePayHandler = prePayHandler;
         this.payInfo = payInfo;
 
@@ -349,6 +350,8 @@ public class MobileSecurePayHelper implements IHuaweiPay
             UserConfigerBean userConfigerBean)
     {
         this.mContext = paramActivity;
+        this.preHandler = null;
+        this.prePayHandler = null;
         this.payCallBack = paramIPayCallBack;
         this.payInfo = paramMap;
         this.userConfigerBean = userConfigerBean;

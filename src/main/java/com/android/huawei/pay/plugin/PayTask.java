@@ -51,6 +51,9 @@ final class PayTask implements Runnable
         {
             e.printStackTrace();
             this.helper.isPaying = false;
+            // 释放remoteService
+            this.helper.mContext.getApplicationContext().unbindService(this.helper.conn);
+            this.helper.huaweiPayService = null;
             result = new StringBuffer().append("{\"returnCode\":\"").append("30099").append("\",\"errMsg\":\"")
                 .append(e.toString()).append("\"}").toString();
         }

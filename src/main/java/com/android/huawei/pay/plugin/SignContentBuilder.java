@@ -37,7 +37,7 @@ public final class SignContentBuilder
 
             if (value != null)
             {
-                String firstValue = i == 0? "" : "&";
+                String firstValue = substitutionSign.length() == 0? "" : "&";
                 String substitutionContent = firstValue + key + "=" + value;
                 substitutionSign.append(substitutionContent);
             }

@@ -133,9 +133,9 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, moves back in WebView history when history exists. Only with no
-        // history does the event go to the default handling.
-        if (this.webView == null || !this.webView.canGoBack()) {
+        // The back key moves back in WebView history when history exists. Other keys, and back with
+        // no history, go to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();

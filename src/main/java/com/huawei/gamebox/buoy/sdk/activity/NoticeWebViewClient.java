@@ -39,6 +39,10 @@ final class NoticeWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         DebugConfig.d("NoticeActivity", "onPageStarted url:" + url);
+        // A page other than the error page starts afresh, so its first error shows the error page.
+        if (!"file:///android_asset/html/httperror.html".equals(url)) {
+            this.activity.errorShown = false;
+        }
         // Any exception from showing the dialog is ignored, so the page load itself is unaffected.
         try {
             if (this.activity.historyPending) {
@@ -56,8 +60,8 @@ final class NoticeWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         DebugConfig.d("NoticeActivity", "onReceivedError errorCode_description:" + errorCode + "_" + description);
         DebugConfig.d("NoticeActivity", "onReceivedError url:" + failingUrl);
-        // The flag alternates. The first error loads the error page, and the next error only
-        // resets the flag, so two consecutive errors never cause two error-page loads.
+        // The first error of a page loads the error page, and a further error before the next page
+        // starts only resets the flag, so two consecutive errors never cause two error-page loads.
         if (this.activity.errorShown) {
             this.activity.errorShown = false;
             return;

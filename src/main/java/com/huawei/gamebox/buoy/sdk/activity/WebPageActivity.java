@@ -38,8 +38,8 @@ public class WebPageActivity extends FragmentActivity implements WebPageListener
         requestWindowFeature(1);
         setContentView(ResourceUtils.getLayoutId(getApplicationContext(), "buoy_webpage_layout"));
         String tabId = getIntent().getStringExtra(WebPageFragment.TABID);
-        // After recreation the fragment manager restores the fragment itself, so nothing is added
-        // and this.fragment stays null.
+        // After recreation the fragment manager restores the fragment itself, so nothing is added:
+        // it is found by its tag and reports to this activity from now on.
         if (savedInstanceState == null) {
             WebPageFragment fragment = WebPageFragment.newInstance(tabId, this);
             FragmentManager fm = getSupportFragmentManager();
@@ -54,6 +54,9 @@ public class WebPageActivity extends FragmentActivity implements WebPageListener
             }
             fragmentTransaction.commit();
             this.fragment = fragment;
+        } else {
+            this.fragment = (WebPageFragment) getSupportFragmentManager().findFragmentByTag(WebPageFragment.TABID);
+            this.fragment.listener = this;
         }
     }
 
@@ -65,10 +68,11 @@ public class WebPageActivity extends FragmentActivity implements WebPageListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press goes to the fragment first, which goes back in history or calls onBack.
-        // The event is then still passed to the default handler.
-        if (this.fragment != null) {
+        // The back key goes to the fragment, which goes back in history or calls onBack. Other keys
+        // keep their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.fragment != null) {
             this.fragment.onSuccess();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -50,7 +50,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
     View lineView;
     View backView;
     private TextView backGameView;
-    private WebPageListener listener;
+    WebPageListener listener;
     private BuoyJsObject buoyJsObject;
     FansJsObject fansJsObject;
     private View selectedTab;
@@ -59,8 +59,8 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
     boolean historyPending = false;
 
     /**
-     * listener is kept only in a field, not in the arguments Bundle. It is therefore null on any
-     * instance not made here, and every use checks for null.
+     * listener is kept only in a field, not in the arguments Bundle. A recreated WebPageActivity
+     * sets it again on the instance that the fragment manager restores; every use checks for null.
      */
     public static WebPageFragment newInstance(String tabId, WebPageListener listener) {
         WebPageFragment fragment = new WebPageFragment();
@@ -291,6 +291,9 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
     @Override
     public final void onDestroyView() {
         DebugConfig.d("WebPageFragment", "WebPageFragment onDestroyView ");
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroyView();
     }
 

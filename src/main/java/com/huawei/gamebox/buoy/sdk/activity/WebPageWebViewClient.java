@@ -57,6 +57,10 @@ final class WebPageWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         DebugConfig.d("WebPageFragment", "onPageStarted url:" + url);
+        // A page other than the error page starts afresh, so its first error shows the error page.
+        if (!"file:///android_asset/html/httperror.html".equals(url)) {
+            this.fragment.errorShown = false;
+        }
         // Any exception from showing the dialog is ignored, so the load itself continues.
         try {
             if (this.fragment.progressDialog != null && !this.fragment.progressDialog.isShowing()) {
@@ -74,8 +78,8 @@ final class WebPageWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         DebugConfig.d("WebPageFragment", "onReceivedError errorCode_description:" + errorCode + "_" + description);
         DebugConfig.d("WebPageFragment", "onReceivedError url:" + failingUrl);
-        // The flag alternates. The first error shows the error page, and the next error only
-        // resets the flag, so consecutive errors do not keep reloading it.
+        // The first error of a page shows the error page, and a further error before the next page
+        // starts only resets the flag, so consecutive errors do not keep reloading it.
         if (this.fragment.errorShown) {
             this.fragment.errorShown = false;
             return;

@@ -73,6 +73,11 @@ public class WebViewParams extends StoreRequestBean
                 sb.append("&");
             }
         }
+        // 去掉末尾的“&”
+        if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '&')
+        {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         return sb.toString();
     }
 

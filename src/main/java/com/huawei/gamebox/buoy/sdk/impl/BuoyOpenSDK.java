@@ -367,10 +367,11 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
                 if (tResponse.rtnCode_ == 0) {
                     // 返回码正常，进行合法性检查
                     if (tResponse.checkParam_ != 0) {
-                        // 合法性校验失败
+                        // 合法性校验失败：初始化到此为止
                         Toast.makeText(tContext, ResourceUtils.getStringId(tContext, "buoy_validParamFail"), Toast.LENGTH_LONG)
                                 .show();
                         mCallBack.onValidFail();
+                        return;
                     }
                     // 存储关键信息
                     if (tResponse.tabInfo_ != null && tResponse.tabInfo_.size() != 0) {
@@ -433,12 +434,13 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
     /**
      * Each red entry marks at most one matching startup tab, because of the break. Entries with a
      * blank tabId never match. Duplicate red entries for the same tab are each counted, so the
-     * count can exceed the number of tabs marked. A null list gives 0.
+     * count can exceed the number of tabs marked. A null list, or no startup tabs (as after
+     * destroy), gives 0.
      */
     private int setRedPointToTabInfo(List<NewGiftInfoResponse.TabInfo> list) {
         List<StartupResponse.TabInfo> tabInfos = AppConfig.tabInfos;
         int count = 0;
-        if  (list == null) {
+        if  (list == null || tabInfos == null) {
             return count;
         }
         for (NewGiftInfoResponse.TabInfo newGiftTabInfo : list) {

@@ -73,6 +73,7 @@ public final class UpdateService {
                             null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }
@@ -149,6 +150,7 @@ public final class UpdateService {
                         apkName + ".apk");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

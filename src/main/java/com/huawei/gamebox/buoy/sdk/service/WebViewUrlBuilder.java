@@ -34,7 +34,7 @@ public final class WebViewUrlBuilder {
             return "";
         }
         int index = input.indexOf("html|");
-        return index != -1 ? input.substring("html|".length()) : input;
+        return index != -1 ? input.substring(index + "html|".length()) : input;
     }
 
     private static String signUrl(String urlPrefix, String paramStr) throws Exception {

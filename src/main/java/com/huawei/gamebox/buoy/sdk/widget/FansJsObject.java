@@ -77,7 +77,7 @@ public class FansJsObject {
 					"&deviceID="+ DeviceInfo.getImei()+
 					"&appID="+mContext.getPackageName()+
 					"&terminalType="+Build.MODEL;
-			paramsStr = Base64.encodeToString(paramsStr.getBytes("UTF-8"), Base64.DEFAULT);
+			paramsStr = URLEncoder.encode(Base64.encodeToString(paramsStr.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
 			String fansHttpsUrl = SessionStore.getInstance(mContext).getFansHttps();
 			if(StringUtils.isBlank(fansHttpsUrl))
 				fansHttpsUrl = "https://forum.example/auth.php";

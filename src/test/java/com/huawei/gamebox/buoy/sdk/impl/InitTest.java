@@ -74,10 +74,13 @@ public class InitTest {
     public void unknownAppWrongCpIdAndNoTabsFail() throws Exception {
         assertEquals(Arrays.asList("onInitStarted", "onInitFailed 1004"), Games.init(game, "999", Games.CP_ID).calls);
 
+        Games.signIn("wrong-cp-user");
         RecordingCallBack wrongCp = Games.init(game, Games.APP_ID, "wrong");
-        assertTrue(wrongCp.calls.contains("onValidFail"));
+        assertEquals(Arrays.asList("onInitStarted", "onValidFail"), wrongCp.calls);
         assertEquals(game.getString(game.getResources().getIdentifier("buoy_validParamFail", "string",
                 game.getPackageName())), ShadowToast.getTextOfLatestToast());
+        BuoyOpenSDK.getIntance().showSmallWindow(game);
+        assertEquals("onShowFailed 1008", wrongCp.calls.get(wrongCp.calls.size() - 1));
 
         assertEquals(Arrays.asList("onInitStarted", "onInitFailed 1009"), Games.init(game, "10086002", "890086000002").calls);
     }

@@ -497,7 +497,7 @@ public final class AppUtil
     {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        return (info != null);
+        return (info != null && info.isConnected());
     }
 
     /**

@@ -49,6 +49,7 @@ public final class NetworkUtils {
             int netType;
             boolean proxy = false;
             proxyStatus = 0;
+            proxyHost = null;
             NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isConnected()) {
                 netType = 0;
@@ -86,7 +87,7 @@ public final class NetworkUtils {
             }
             cachedNetType = netType;
             if (1 != cachedNetType) {
-                if (networkInfo.getType() == 0 && ApnUtil.isWapApn(context)) {
+                if (networkInfo != null && networkInfo.getType() == 0 && ApnUtil.isWapApn(context)) {
                     proxy = true;
                 }
                 if (proxy) {

@@ -73,6 +73,10 @@ public class StoreRequestBean {
                 }
             }
         }
+        // 去掉末尾的“&”
+        if (sbParams.length() > 0 && sbParams.charAt(sbParams.length() - 1) == '&') {
+            sbParams.deleteCharAt(sbParams.length() - 1);
+        }
 
         nsp_key_ = getNspKey(ts_, sbParams.toString());
         sbParams.append("&").append(NSP_KEY).append("=").append(nsp_key_);

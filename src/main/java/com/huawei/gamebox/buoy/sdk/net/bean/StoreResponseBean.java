@@ -9,7 +9,7 @@ public class StoreResponseBean extends JsonBean {
     public static final int PARSE_ERROR = 4;
     public static final int REQ_PARAM_ERROR = 5;
     public static final int READ_CACHE_ERROR = 6;
-    public static final int DISCARD_ERROR = 6;
+    public static final int DISCARD_ERROR = 7;
 
     public static final int ENCRYPT_API_HCRID_ERROR = 1022;
     public static final int STORE_API_HCRID_ERROR = 1012;

@@ -77,6 +77,7 @@ public final class HTTPUtil
             get.addHeader("User-Agent", "Android/1.0");
             HttpResponse response = client.execute(get);
             contents = parseHttpResponse(response);
+            client.getConnectionManager().shutdown();
 
         }
         catch (Exception e)
@@ -137,13 +138,13 @@ public final class HTTPUtil
         post.addHeader("User-Agent", "Android/1.0");
         HttpResponse response = client.execute(post);
         contents = parseHttpResponse(response);
+        client.getConnectionManager().shutdown();
         return contents;
     }
 
     /**
      * Only a Content-Encoding of exactly gzip or z is decompressed; any other value, or none, is
-     * read raw. Returns null when the response has no entity; a read error still returns the bytes
-     * read so far.
+     * read raw. Returns null when the response has no entity or its body cannot be read whole.
      */
     private static byte[] parseHttpResponse(HttpResponse response) {
         BufferedInputStream inputStream = null;
@@ -170,6 +171,7 @@ public final class HTTPUtil
                 while ((n = inputStream.read(data)) != -1) {
                     buffer.append(data, n);
                 }
+                contents = buffer.toByteArray();
             } catch (Exception e) {
                 DebugConfig.e(TAG, "parseHttpResponse error!");
             } finally {
@@ -180,7 +182,6 @@ public final class HTTPUtil
                 } catch (IOException e) {
                 }
             }
-            contents = buffer.toByteArray();
         }
 
         return contents;

@@ -79,6 +79,7 @@ public class StoreTask extends AsyncTask<StoreRequestBean, Void, StoreResponseBe
 	private StoreResponseBean callStore() {
 		String resData = null;
 		StoreResponseBean responseBean = null;
+		HTTPUtil http = null;
 		try {
 			responseBean = ResponseFactory.createResponseBean(request.method_);
 			if (responseBean == null) {
@@ -92,12 +93,12 @@ public class StoreTask extends AsyncTask<StoreRequestBean, Void, StoreResponseBe
 
 				// 类型2使用较短的超时时间
                 if (1 == reqType) {
-                    httpUtil = new HTTPUtil();
+                    httpUtil = http = new HTTPUtil();
                 }
                 else if (2 == reqType) {
-                    httpUtil = new HTTPUtil(9000, 5000);
+                    httpUtil = http = new HTTPUtil(9000, 5000);
                 }
-				byte[] data = httpUtil.doPostGZipPool(storeUrl, body, "UTF-8", mContext);
+				byte[] data = http.doPostGZipPool(storeUrl, body, "UTF-8", mContext);
 				boolean jsonFlag = false;
 				if (data != null) {
 					resData = new String(data);
@@ -194,6 +195,7 @@ public class StoreTask extends AsyncTask<StoreRequestBean, Void, StoreResponseBe
 		task.listener = listener;
 		task.readCacheSucc = readCacheSucc;
 		task.url = url;
+		task.reqType = reqType;
 		return task;
 	}
 

@@ -32,7 +32,7 @@ public class DataHttpConnectionManager {
     public static final int REQUEST_RETRY_TIMES = 3;
     private static ClientConnectionManager connectionManager;
     private static HttpParams httpParams;
-    private static DataHttpConnectionManager instance;
+    private static volatile DataHttpConnectionManager instance;
     private static int MAX_TOTAL_CONNECTIONS = 10;
     private static int WAIT_TIMEOUT = 6000;
     private static int MAX_ROUTE_CONNECTIONS = 5;

@@ -23,6 +23,14 @@ public class NewGiftInfoResponse extends StoreResponseBean {
     }
 
     /**
+     * Two int flag values: noNew is 0, hasNew is 1.
+     */
+    public interface NewGifyKind {
+        int noNew = 0;
+        int hasNew = 1;
+    }
+
+    /**
      * <br>类描述: 新的板块信息结构
      */
     public static class TabInfo extends JsonBean {

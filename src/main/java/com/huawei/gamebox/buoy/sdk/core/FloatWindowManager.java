@@ -30,7 +30,7 @@ public final class FloatWindowManager
 
     private static WindowManager windowManager;
 
-    public static void hideFloatWindows()
+    public static void updateRedPoint()
     {
         if (smallWindow != null)
         {

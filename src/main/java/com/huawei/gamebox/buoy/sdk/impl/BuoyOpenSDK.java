@@ -87,9 +87,9 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
         // Pairs with HiAnalytics.onResume at the end of init.
         HiAnalytics.onPause(context);
 
-        // enabled set to true means "not initialized". From here on, checkShowInit rejects show
-        // requests with 1008 until a later startup response succeeds and sets it back to false.
-        AppConfig.enabled = true;
+        // From here on, checkShowInit rejects show requests with 1008 until a later startup
+        // response succeeds and sets uninitialized back to false.
+        AppConfig.uninitialized = true;
         // Lets the next showSmallWindow send a new gift request again.
         AppConfig.isLoading = false;
         appId = null;
@@ -308,7 +308,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
             return false;
         }
 
-        if (AppConfig.enabled) {
+        if (AppConfig.uninitialized) {
             if (mCallBack != null) {
                 mCallBack.onShowFailed(1008);
             }
@@ -397,9 +397,9 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
                         DebugConfig.d(TAG, "noticeMap is:" + tResponse.noticeMap_.toString());
                         NoticeManager.saveNoticeConfig(tContext, tResponse.noticeMap_);
 
-                        // Clearing enabled is what lets checkShowInit pass from now on, so it
-                        // comes before the game is told, which may show the window at once.
-                        AppConfig.enabled = false;
+                        // Clearing uninitialized is what lets checkShowInit pass from now on,
+                        // so it comes before the game is told, which may show the window at once.
+                        AppConfig.uninitialized = false;
                         // 通知初始化完成
                         mCallBack.onInitSuccessed();
 
@@ -461,7 +461,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
     }
 
     private void showRedPoint() {
-        FloatWindowManager.hideFloatWindows();
+        FloatWindowManager.updateRedPoint();
     }
 
     @Override
@@ -477,7 +477,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
         }
 
         // Init not being done yet only shows a toast. Processing still continues.
-        if (AppConfig.enabled) {
+        if (AppConfig.uninitialized) {
             Toast.makeText(aContext, ResourceUtils.getStringId(aContext, "buoy_noInit"), Toast.LENGTH_LONG).show();
         }
 

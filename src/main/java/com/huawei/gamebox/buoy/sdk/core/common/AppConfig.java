@@ -10,7 +10,7 @@ import java.util.Map;
 public final class AppConfig
 {
     
-    public static boolean enabled = true;
+    public static boolean uninitialized = true;
 
     public static String orientation = "PORTRAIT";
     

@@ -417,16 +417,16 @@ public class MobileSecurePayHelper implements IHuaweiPay
     /**
      * 开始支付 pluginHandler handler 值
      */
-    private static final int toPay = 2;
+    static final int toPay = 2;
 
     /**
      * 支付完成pluginHandler handler 值
      */
-    private static final int toback = 3;
+    static final int toback = 3;
 
     /**
      * 支付参数有空值 pluginHandler handler 值
      */
-    private static final int toNullParameterIntrupt = 4;
+    static final int toNullParameterIntrupt = 4;
 
 }

@@ -29,12 +29,12 @@ final class PayMessageHandler extends Handler
         switch (what)
         {
             // 开始支付
-            case 2:
+            case MobileSecurePayHelper.toPay:
                 this.helper.topay();
                 break;
 
             // 支付完成
-            case 3:
+            case MobileSecurePayHelper.toback:
                 String data = null;
 
                 if (msg.obj == null)
@@ -56,7 +56,7 @@ final class PayMessageHandler extends Handler
                 break;
 
             // 支付参数有空值
-            case 4:
+            case MobileSecurePayHelper.toNullParameterIntrupt:
                 Toast.makeText(this.helper.mContext, "支付参数必填项为空", Toast.LENGTH_LONG).show();
                 break;
 

@@ -23,7 +23,7 @@ final class PayRemoteCallback extends IRemoteServiceCallback.Stub
         throws RemoteException
     {
         // 打开外部Activity
-        final Intent intent = new Intent("android.intent.action.MAIN", null);
+        final Intent intent = new Intent(Intent.ACTION_MAIN, null);
 
         // 设置Bundle，如果为空构造空的Bundle
         if (bundle == null)

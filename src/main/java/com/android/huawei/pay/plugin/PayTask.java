@@ -58,7 +58,7 @@ final class PayTask implements Runnable
                 .append(e.toString()).append("\"}").toString();
         }
         // 支付完成
-        msg = this.helper.pluginHandler.obtainMessage(3);
+        msg = this.helper.pluginHandler.obtainMessage(MobileSecurePayHelper.toback);
 
         // 返回支付内容
         msg.obj = result;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -32,20 +33,20 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
 
     /**
      * Both controls are made clickable again on every call, which undoes the lock set in onClick.
-     * false uses View.GONE (8) and true uses View.VISIBLE (0).
+     * false uses View.GONE and true uses View.VISIBLE.
      */
     final void setControlsVisible(boolean visible) {
         this.preclassView.setClickable(true);
         this.backView.setClickable(true);
         if (visible) {
-            this.preclassView.setVisibility(0);
-            this.lineView.setVisibility(0);
-            this.backView.setVisibility(0);
+            this.preclassView.setVisibility(View.VISIBLE);
+            this.lineView.setVisibility(View.VISIBLE);
+            this.backView.setVisibility(View.VISIBLE);
             return;
         }
-        this.preclassView.setVisibility(8);
-        this.lineView.setVisibility(8);
-        this.backView.setVisibility(8);
+        this.preclassView.setVisibility(View.GONE);
+        this.lineView.setVisibility(View.GONE);
+        this.backView.setVisibility(View.GONE);
     }
 
     @Override
@@ -68,8 +69,8 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtils.getLayoutId(getApplicationContext(), "buoy_notice_detail"));
         this.webView = (WebView) findViewById(ResourceUtils.getViewId(this, "webview"));
         this.webView.getSettings().setSupportZoom(true);
@@ -81,7 +82,7 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
         this.webView.getSettings().setBuiltInZoomControls(true);
         // setDisplayZoomControls exists only from API 11. Pinch zoom stays on while the on-screen
         // zoom buttons are hidden.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.getSettings().setDisplayZoomControls(false);
         }
         // " hispace" is appended to the platform user agent. A null agent becomes "null hispace"

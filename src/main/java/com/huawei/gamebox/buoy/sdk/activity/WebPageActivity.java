@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import com.huawei.gamebox.buoy.sdk.core.FloatWindowManager;
 import com.huawei.gamebox.buoy.sdk.core.common.ResourceUtils;
@@ -35,7 +36,7 @@ public class WebPageActivity extends FragmentActivity implements WebPageListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtils.getLayoutId(getApplicationContext(), "buoy_webpage_layout"));
         String tabId = getIntent().getStringExtra(WebPageFragment.TABID);
         // After recreation the fragment manager restores the fragment itself, so nothing is added:

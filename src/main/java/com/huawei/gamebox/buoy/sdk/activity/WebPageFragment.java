@@ -83,7 +83,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
         // WebView, so then only the toast appears.
         if (this.webView == null || StringUtils.isBlank(url)) {
             showErrorPage();
-            Toast.makeText(this.context, "url错误", 0).show();
+            Toast.makeText(this.context, "url错误", Toast.LENGTH_SHORT).show();
         } else if (UrlUtils.isInWhiteList(url)) {
             try {
                 if (isEnterPath) {
@@ -95,12 +95,12 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
             } catch (Exception e) {
                 showErrorPage();
                 DebugConfig.e("WebPageFragment", e.toString());
-                Toast.makeText(this.context, "url处理错误", 0).show();
+                Toast.makeText(this.context, "url处理错误", Toast.LENGTH_SHORT).show();
             }
         } else {
             showErrorPage();
             DebugConfig.e("WebPageFragment", "Fail to check local white domain:" + url);
-            Toast.makeText(this.context, "url非法地址", 0).show();
+            Toast.makeText(this.context, "url非法地址", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -255,7 +255,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
         this.webView.getSettings().setBuiltInZoomControls(true);
         // setDisplayZoomControls exists only from API 11. Pinch zoom stays on while the buttons
         // are hidden.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.getSettings().setDisplayZoomControls(false);
         }
         // " hispace" is appended to the platform user agent. A null agent becomes "null hispace".

@@ -2,6 +2,7 @@ package com.huawei.gamebox.buoy.sdk.activity;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,21 +37,21 @@ final class WebPageWebViewClient extends WebViewClient {
             this.fragment.historyPending = false;
             this.fragment.preclassView.setClickable(true);
             this.fragment.backView.setClickable(true);
-            this.fragment.preclassView.setVisibility(8);
-            this.fragment.lineView.setVisibility(8);
-            this.fragment.backView.setVisibility(8);
+            this.fragment.preclassView.setVisibility(View.GONE);
+            this.fragment.lineView.setVisibility(View.GONE);
+            this.fragment.backView.setVisibility(View.GONE);
         } else if (this.fragment.webView == null || !this.fragment.webView.canGoBack()) {
             this.fragment.preclassView.setClickable(true);
             this.fragment.backView.setClickable(true);
-            this.fragment.preclassView.setVisibility(8);
-            this.fragment.lineView.setVisibility(8);
-            this.fragment.backView.setVisibility(8);
+            this.fragment.preclassView.setVisibility(View.GONE);
+            this.fragment.lineView.setVisibility(View.GONE);
+            this.fragment.backView.setVisibility(View.GONE);
         } else {
             this.fragment.preclassView.setClickable(true);
             this.fragment.backView.setClickable(true);
-            this.fragment.preclassView.setVisibility(0);
-            this.fragment.lineView.setVisibility(0);
-            this.fragment.backView.setVisibility(0);
+            this.fragment.preclassView.setVisibility(View.VISIBLE);
+            this.fragment.lineView.setVisibility(View.VISIBLE);
+            this.fragment.backView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -160,7 +160,7 @@ public final class FloatWindowManager
         {
             if ("TYPE_APPLICATION_PANEL".equals(AppConfig.deviceType))
             {
-                type = 1000;
+                type = LayoutParams.TYPE_APPLICATION_PANEL;
             }
         }
         

@@ -2,6 +2,7 @@ package com.huawei.gamebox.buoy.sdk.core;
 
 import com.huawei.gamebox.buoy.sdk.core.common.StringUtils;
 import com.huawei.gamebox.buoy.sdk.net.bean.StoreRequestBean;
+import com.huawei.gamebox.buoy.sdk.util.BuoyConstant;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -19,7 +20,7 @@ public class WebViewParams extends StoreRequestBean
 
     public String ts_;
 
-    public int serviceType_ = 4;
+    public int serviceType_ = BuoyConstant.SERVICE_TYPE;
     
     public String terminalType_;
     

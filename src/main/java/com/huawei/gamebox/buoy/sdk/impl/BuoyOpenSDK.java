@@ -366,7 +366,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
                 // 检查返回码
                 if (tResponse.rtnCode_ == 0) {
                     // 返回码正常，进行合法性检查
-                    if (tResponse.checkParam_ != 0) {
+                    if (tResponse.checkParam_ != StartupResponse.CPID_OK) {
                         // 合法性校验失败：初始化到此为止
                         Toast.makeText(tContext, ResourceUtils.getStringId(tContext, "buoy_validParamFail"), Toast.LENGTH_LONG)
                                 .show();
@@ -444,7 +444,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
             return count;
         }
         for (NewGiftInfoResponse.TabInfo newGiftTabInfo : list) {
-            if (1 == newGiftTabInfo.isRed_) {
+            if (NewGiftInfoResponse.NewGifyKind.hasNew == newGiftTabInfo.isRed_) {
                 for (StartupResponse.TabInfo tabinfo : tabInfos) {
                     if (StringUtils.isBlank(newGiftTabInfo.tabId_)) {
                         continue;

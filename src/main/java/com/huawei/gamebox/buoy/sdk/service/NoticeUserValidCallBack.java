@@ -33,7 +33,7 @@ final class NoticeUserValidCallBack implements IStoreCallBack {
     public final void notifyResult(StoreRequestBean storeRequestBean, StoreResponseBean response, Context context) {
         if (response instanceof NoticeUserValidRsp) {
             NoticeUserValidRsp rsp = (NoticeUserValidRsp) response;
-            if (1 == rsp.isShowNotice_) {
+            if (NoticeUserValidRsp.ShowType.show == rsp.isShowNotice_) {
                 HianalyticsReporter.getInstance();
                 HianalyticsReporter.reportEvent(this.context.getApplicationContext(), "", "");
                 new NoticeDialog(this.context, new NoticeConfirmListener(this.userInfo, this.userInfoMap), this.dialogStyle).show();

@@ -86,7 +86,7 @@ public final class UpdateService {
         intent.putExtra("APP_PACKAGENAME", packageName2);
         intent.putExtra("thirdId", "");
         intent.setPackage(packageName);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 

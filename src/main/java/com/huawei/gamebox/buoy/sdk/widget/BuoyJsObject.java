@@ -231,7 +231,7 @@ public class BuoyJsObject {
 	public boolean isSupport(String func) {
 		DebugConfig.d(TAG, "js："+"isSupport func=" + func);
 		return ("changeUser".equals(func)) ||
-				("earnPoints".equals(func) && Build.VERSION.SDK_INT >= 14) ;
+				("earnPoints".equals(func) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ;
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class BuoyJsObject {
 
 		if (mContext != null){
 			// 兼容老版本的剪贴板
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				android.content.ClipboardManager cm = (android.content.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText(null, text);
 				cm.setPrimaryClip(clip);

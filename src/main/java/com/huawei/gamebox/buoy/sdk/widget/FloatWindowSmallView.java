@@ -35,7 +35,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
     public FloatWindowSmallView(Context context) {
         super(context);
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "buoy_window_small"), this);
         View smallWindowLayout = findViewById(ResourceUtils.getViewId(context, "small_window_layout"));
         this.redPoint = findViewById(ResourceUtils.getViewId(context, "red_point"));
@@ -91,15 +91,15 @@ public class FloatWindowSmallView extends LinearLayout {
 
         if (getContext() != null) {
             int action = motionEvent.getAction();
-            if (action != 0) {
-                if (action == 1) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_UP) {
                     // A release within 5px of the press counts as a tap and opens the big window.
                     if (Math.abs(this.pressRawX - this.lastRawX) > 5.0f || Math.abs(this.pressRawY - this.lastRawY) > 5.0f) {
                         updateViewPosition(motionEvent.getRawX(), motionEvent.getRawY(), motionEvent.getY());
                     } else {
                         dockToEdge((int) motionEvent.getRawX(), (int) motionEvent.getRawY(), (int) motionEvent.getY());
                     }
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     this.lastRawX = motionEvent.getRawX();
                     this.lastRawY = motionEvent.getRawY() - AppUtil.getStatusBarHeight(getContext());
                     this.layoutParams.x = (int) (this.lastRawX - this.touchX);

@@ -33,7 +33,7 @@ public class IconTab extends LinearLayout implements View.OnClickListener {
     public IconTab(Context context) {
         super(context);
         this.drawable = null;
-        init(context, -1);
+        init(context, LayoutParams.MATCH_PARENT);
     }
 
     public IconTab(Context context, byte b) {
@@ -45,7 +45,7 @@ public class IconTab extends LinearLayout implements View.OnClickListener {
     public IconTab(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.drawable = null;
-        init(context, -1);
+        init(context, LayoutParams.MATCH_PARENT);
     }
 
     private void init(Context context, int i) {
@@ -56,7 +56,7 @@ public class IconTab extends LinearLayout implements View.OnClickListener {
         this.redPoint = (ImageView) view.findViewById(ResourceUtils.getViewId(context, "tab_redpoint"));
         setRedPoint(false);
         setOnClickListener(this);
-        LayoutParams layoutParams = new LayoutParams(i > 0 ? AppUtil.dpToPx(this.context, i) : i, -1);
+        LayoutParams layoutParams = new LayoutParams(i > 0 ? AppUtil.dpToPx(this.context, i) : i, LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);

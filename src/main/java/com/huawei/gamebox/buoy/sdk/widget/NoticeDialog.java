@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -32,7 +33,7 @@ public final class NoticeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
         this.dialog = this;
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         int layoutId = ResourceUtils.getLayoutId(this.context, "buoy_notice_dialog");
         int viewWidth = AppUtil.getScreenHeight(this.context);
         ViewGroup.LayoutParams dialogWindowParams;
@@ -69,7 +70,7 @@ public final class NoticeDialog extends Dialog {
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.getSettings().setDisplayZoomControls(false);
         }
         this.webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + " hispace");

@@ -30,7 +30,7 @@ public class CryptoUtils {
         try {
             byte[] ret = hmacSha1(data.getBytes("UTF-8"), key.getBytes("UTF-8"));
             if (ret != null) {
-                result = new String(Base64.encode(ret, 0), "UTF-8");
+                result = new String(Base64.encode(ret, Base64.DEFAULT), "UTF-8");
             }
             return result;
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.huawei.gamebox.buoy.sdk.core.common;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -27,7 +28,7 @@ public class DeviceInfo {
 
     public static void init(Context context) {
         infoMap = new HashMap<>();
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = tm.getDeviceId();
         if (IMEI == null) {
             IMEI = "000000000000000";
@@ -49,11 +50,11 @@ public class DeviceInfo {
         }
         infoMap.put("Lang", Lang);
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         infoMap.put("DPI", String.valueOf(dm.densityDpi));
         infoMap.put("RESOLUTION", String.valueOf(new StringBuilder(String.valueOf(String.valueOf(dm.widthPixels))).append("_").append(String.valueOf(dm.heightPixels)).toString()));
         DebugConfig.d(DeviceInfo.class.getSimpleName(), "initNetworkType");
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             String netType = String.valueOf(NetworkUtils.getNetType(context));
             infoMap.put("net", netType);
@@ -61,7 +62,7 @@ public class DeviceInfo {
         }
         infoMap.put("cno", "");
         try {
-            PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16);
+            PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_INSTRUMENTATION);
             infoMap.put("versionCode", "" + pinfo.versionCode);
             infoMap.put("versionName", "" + pinfo.versionName);
         } catch (Exception e) {

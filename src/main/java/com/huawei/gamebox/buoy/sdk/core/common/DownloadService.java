@@ -31,7 +31,7 @@ public final class DownloadService {
     public DownloadService(Context context) {
         DebugConfig.d("DownloadService", " DownloadService初始化开始 ");
         this.context = context;
-        this.downloadManager = (DownloadManager) this.context.getSystemService("download");
+        this.downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
     public static String sign(byte[] content, String privateKey) throws Exception {
@@ -46,7 +46,7 @@ public final class DownloadService {
 
     private static byte[] rsaEncrypt(Key publicKey, byte[] plainTextData) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA", "BC");
-        cipher.init(1, publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         int plaintextLength = plainTextData.length;
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         // encrypts the data in blocks of at most 117 bytes
@@ -81,15 +81,15 @@ public final class DownloadService {
         fileSize = apkSize_;
         Uri uri = Uri.parse(downloadUrl);
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setAllowedNetworkTypes(3);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverRoaming(false);
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         request.setMimeType(mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl)));
         request.setTitle(appName);
         request.setDescription(fileDescription);
         request.setShowRunningNotification(true);
-        if (Build.VERSION.SDK_INT >= 11) {
-            request.setNotificationVisibility(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         }
         request.setVisibleInDownloadsUi(true);
         request.setDestinationInExternalFilesDir(this.context, Environment.DIRECTORY_DOWNLOADS, apkName);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
+import android.telephony.TelephonyManager;
 
 import org.apache.http.HttpHost;
 
@@ -19,7 +20,7 @@ public final class NetworkUtils {
 
     public static boolean isConnected(Context context) {
         if (context != null) {
-            ConnectivityManager conn = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conn != null) {
                 NetworkInfo info = conn.getActiveNetworkInfo();
                 if (info != null && info.isConnected()) {
@@ -50,32 +51,32 @@ public final class NetworkUtils {
             boolean proxy = false;
             proxyStatus = 0;
             proxyHost = null;
-            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isConnected()) {
                 netType = 0;
-            } else if (networkInfo.getType() == 1) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 netType = 1;
-            } else if (networkInfo.getType() == 0) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 switch (networkInfo.getSubtype()) {
-                    case 1:
-                    case 2:
-                    case 4:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
                         netType = 2;
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         netType = 3;
                         break;
-                    case 13:
-                    case 14:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
                         netType = 4;
                         break;
                     default:
@@ -87,7 +88,7 @@ public final class NetworkUtils {
             }
             cachedNetType = netType;
             if (1 != cachedNetType) {
-                if (networkInfo != null && networkInfo.getType() == 0 && ApnUtil.isWapApn(context)) {
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && ApnUtil.isWapApn(context)) {
                     proxy = true;
                 }
                 if (proxy) {

@@ -20,7 +20,7 @@ public final class SessionStore {
     }
 
     private SessionStore(Context context) {
-        this.prefs = context.getSharedPreferences("DeviceSession", 0);
+        this.prefs = context.getSharedPreferences("DeviceSession", Context.MODE_PRIVATE);
     }
 
     public static synchronized SessionStore getInstance(Context context) {

@@ -8,6 +8,7 @@ import com.huawei.gamebox.buoy.sdk.core.common.CryptoUtils;
 import com.huawei.gamebox.buoy.sdk.core.common.DeviceInfo;
 import com.huawei.gamebox.buoy.sdk.core.common.SessionStore;
 import com.huawei.gamebox.buoy.sdk.core.common.StringUtils;
+import com.huawei.gamebox.buoy.sdk.util.BuoyConstant;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -22,7 +23,7 @@ public class StoreRequestBean {
     public String sessionID;
     public String storeApi = "storeApi";
     protected String sign_ = null;
-    public int serviceType_ = 4;
+    public int serviceType_ = BuoyConstant.SERVICE_TYPE;
 
     private String userId_ = null;
     private String ts_ = null;
@@ -129,7 +130,7 @@ public class StoreRequestBean {
             userId_ = AesUtil.encrypt(DeviceInfo.getImei(), aesKey);
         } catch (Exception e) {}
 
-        serviceType_ = 4;
+        serviceType_ = BuoyConstant.SERVICE_TYPE;
     }
 
     @Override

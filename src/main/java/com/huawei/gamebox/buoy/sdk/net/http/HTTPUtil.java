@@ -241,7 +241,7 @@ public final class HTTPUtil
             HttpProtocolParams.setUserAgent(httpParams, "Android/1.0");
 
             // Retries up to 3 times, including requests whose body was already sent.
-            HttpRequestRetryHandler retryHandler = new DefaultHttpRequestRetryHandler(3, true);
+            HttpRequestRetryHandler retryHandler = new DefaultHttpRequestRetryHandler(DataHttpConnectionManager.REQUEST_RETRY_TIMES, true);
             httpClient.setHttpRequestRetryHandler(retryHandler);
 
             byte[] sendContents = GZIPUtil.gzipData(context

@@ -16,7 +16,7 @@ class ReCallFrontCallBack implements IStoreCallBack {
 
     @Override
     public void notifyResult(StoreRequestBean req, StoreResponseBean resp, Context context) {
-        if (resp != null && resp.responseCode == 0 && (resp instanceof StartupResponse)) {
+        if (resp != null && resp.responseCode == StoreResponseBean.OK && (resp instanceof StartupResponse)) {
             StartupResponse crResp = (StartupResponse) resp;
             SessionStore store = SessionStore.getInstance(context);
             store.setHcrId(crResp.hcrId_);

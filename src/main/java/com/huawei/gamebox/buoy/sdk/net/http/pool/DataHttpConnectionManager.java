@@ -14,6 +14,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectionKeepAliveStrategy;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -26,6 +27,7 @@ import org.apache.http.message.BasicHeaderElementIterator;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 public class DataHttpConnectionManager {
@@ -74,7 +76,7 @@ public class DataHttpConnectionManager {
         if (NetworkUtils.isProxy(context)) {
             HttpHost proxyHost = NetworkUtils.getProxyHost();
             if (proxyHost != null) {
-                httpParams.setParameter("http.route.default-proxy", proxyHost);
+                httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
             }
         }
         SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -130,7 +132,7 @@ public class DataHttpConnectionManager {
                     }
                 }
                 // No usable timeout header: keep connections to the given domain alive longer
-                HttpHost httpHost = (HttpHost) context.getAttribute("http.target_host");
+                HttpHost httpHost = (HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
                 // With no usable header, connections to domainName (case-insensitive) are kept
                 // 60000 ms and all other hosts 30000 ms. An empty domainName always gets 30000.
                 if (TextUtils.isEmpty(domainName) || !domainName.equalsIgnoreCase(httpHost.getHostName())) {
@@ -141,7 +143,7 @@ public class DataHttpConnectionManager {
         });
         // Up to 3 retries, including for requests already sent, so non-idempotent requests may be
         // repeated.
-        defaultHttpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, true));
+        defaultHttpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(REQUEST_RETRY_TIMES, true));
         return defaultHttpClient;
     }
 }

@@ -63,12 +63,12 @@ public class DownloadUrlClient
             // 参数排序
             Arrays.sort(paramNames);
             final StringBuilder paramsString = new StringBuilder();
-            paramLoop: for (int i = 0; i < paramNames.length; i++)
+            for (int i = 0; i < paramNames.length; i++)
             {
                 final String value = params.get(paramNames[i]);
                 if (value == null)
                 {
-                    continue paramLoop;
+                    continue;
                 }
                 final String val = urlEncode(value);
                 paramsString.append(paramNames[i]).append("=").append(val).append("&");

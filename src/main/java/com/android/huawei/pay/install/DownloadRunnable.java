@@ -18,7 +18,7 @@ final class DownloadRunnable implements Runnable {
 
   @Override
   public final void run() {
-    boolean copyAssetToFile = PayServiceInstaller.copyAssetToFile(installer.context, ("HuaweiPayService.apk"), apkPath);
+    boolean copyAssetToFile = PayServiceInstaller.copyAssetToFile(installer.context, "HuaweiPayService.apk", apkPath);
     PayLogger.log("HuaweiPayInstall", "HuaweiPayInstall context " + installer.context + " has " + copyAssetToFile);
     if (installer.context != null) {
       PayLogger.log("HuaweiPayInstall", "HuaweiPayInstall context" + (((Activity) installer.context).isFinishing()));

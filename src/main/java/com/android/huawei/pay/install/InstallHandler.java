@@ -23,7 +23,6 @@ final class InstallHandler extends Handler {
           installer.versionDialog.dismiss();
           installer.apkPath = (String) msg.obj;
           PayServiceInstaller.chmod("644", installer.apkPath);
-          PayServiceInstaller installer = this.installer;
           Context context = installer.context;
           String apkPath = installer.apkPath;
           AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -39,17 +39,14 @@ final class PayMessageHandler extends Handler
 
                 if (msg.obj == null)
                 {
-                    data = new StringBuffer().append("{\"returnCode\":\"2\",\"errMsg\":\" unknow reason.\"}")
-                        .toString();
+                    data = "{\"returnCode\":\"2\",\"errMsg\":\" unknow reason.\"}";
                 }
                 else
                 {
                     data = (String) msg.obj;
                     if (data.startsWith("10000"))
                     {
-                        data = new StringBuffer()
-                            .append("{\"returnCode\":\"" + data + "\",\"errMsg\":\" not install huaweipay plugin.\"}")
-                            .toString();
+                        data = "{\"returnCode\":\"" + data + "\",\"errMsg\":\" not install huaweipay plugin.\"}";
                     }
                 }
                 this.helper.dealResult(data);

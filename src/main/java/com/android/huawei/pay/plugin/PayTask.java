@@ -54,8 +54,7 @@ final class PayTask implements Runnable
             // 释放remoteService
             this.helper.mContext.getApplicationContext().unbindService(this.helper.conn);
             this.helper.huaweiPayService = null;
-            result = new StringBuffer().append("{\"returnCode\":\"").append("30099").append("\",\"errMsg\":\"")
-                .append(e.toString()).append("\"}").toString();
+            result = "{\"returnCode\":\"30099\",\"errMsg\":\"" + e.toString() + "\"}";
         }
         // 支付完成
         msg = this.helper.pluginHandler.obtainMessage(MobileSecurePayHelper.toback);

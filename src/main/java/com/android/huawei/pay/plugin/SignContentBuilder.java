@@ -25,7 +25,7 @@ public final class SignContentBuilder
 
         for (int i = 0; i < keys.size(); i++)
         {
-            String key = (String) keys.get(i);
+            String key = keys.get(i);
 
             // no sign
             if ("sign".equals(key))

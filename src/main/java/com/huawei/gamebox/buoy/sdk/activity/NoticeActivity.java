@@ -85,9 +85,8 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.getSettings().setDisplayZoomControls(false);
         }
-        // " hispace" is appended to the platform user agent. A null agent becomes "null hispace"
-        // through String.valueOf.
-        this.webView.getSettings().setUserAgentString(new StringBuilder(String.valueOf(this.webView.getSettings().getUserAgentString())).append(" hispace").toString());
+        // " hispace" is appended to the platform user agent. A null agent becomes "null hispace".
+        this.webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + " hispace");
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Images stay blocked until the page has fully loaded

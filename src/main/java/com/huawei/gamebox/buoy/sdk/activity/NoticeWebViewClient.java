@@ -67,9 +67,8 @@ final class NoticeWebViewClient extends WebViewClient {
             return;
         }
         this.activity.errorShown = true;
-        NoticeActivity noticeActivity = this.activity;
-        if (noticeActivity.webView != null) {
-            noticeActivity.webView.loadUrl("file:///android_asset/html/httperror.html");
+        if (this.activity.webView != null) {
+            this.activity.webView.loadUrl("file:///android_asset/html/httperror.html");
         }
     }
 

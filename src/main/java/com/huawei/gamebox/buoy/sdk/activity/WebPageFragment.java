@@ -89,7 +89,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
                 if (isEnterPath) {
                     String params = this.tabService.buildWebViewUrl(url);
                     String base = UrlUtils.ensureQuerySuffix(url);
-                    url = new StringBuilder(String.valueOf(base)).append(params).toString();
+                    url = base + params;
                 }
                 this.webView.loadUrl(url);
             } catch (Exception e) {
@@ -165,7 +165,6 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
         }
         tabView.setSelected(true);
         StartupResponse.TabInfo tabInfo = (StartupResponse.TabInfo) tabView.getTag();
-        new WebViewUrlBuilder();
         String newUrl = WebViewUrlBuilder.stripHtmlPrefix(tabInfo.tabId_);
         // The new tab's first page becomes the history root, so back does not return to the
         // previous tab.
@@ -259,7 +258,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
             this.webView.getSettings().setDisplayZoomControls(false);
         }
         // " hispace" is appended to the platform user agent. A null agent becomes "null hispace".
-        this.webView.getSettings().setUserAgentString(new StringBuilder(String.valueOf(this.webView.getSettings().getUserAgentString())).append(" hispace").toString());
+        this.webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + " hispace");
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Images stay blocked until the page has fully loaded

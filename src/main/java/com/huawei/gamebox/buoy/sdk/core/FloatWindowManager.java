@@ -146,7 +146,7 @@ public final class FloatWindowManager
     {
         if (windowManager == null)
         {
-            windowManager = (WindowManager) (context.getSystemService(Context.WINDOW_SERVICE));
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
         
         return windowManager;

@@ -36,7 +36,6 @@ import com.huawei.hwid.openapi.tools.encrypt.HwIDSecret;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -380,8 +379,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
                         ss.setSign(tResponse.sign_);
                         ss.setFansHttps(tResponse.fansHttpsUrl_);
                         AppConfig.tabInfos = tResponse.tabInfo_;
-                        WebViewUrlBuilder wvb = new WebViewUrlBuilder();
-                        AppConfig.tabIds = wvb.buildDomainUrls(tResponse.urlList_, tContext);
+                        AppConfig.tabIds = WebViewUrlBuilder.buildDomainUrls(tResponse.urlList_, tContext);
                         AppConfig.updateInfo = tResponse.convertResponse2UpdateInfo(); // 保存更新信息
                         // 通知更新信息返回
                         mCallBack.onUpdateCheckFinished(AppConfig.updateInfo);
@@ -513,7 +511,7 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
         Iterator<String> keys = jsonObject.keys();
         String key = null;
         String value = null;
-        Map<String, String> userMap = new HashMap<String, String>();
+        HashMap<String, String> userMap = new HashMap<String, String>();
         while (keys.hasNext()) {
             key = keys.next();
             try {
@@ -528,10 +526,10 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
 
         // 在这里处理登陆用户 1 已登陆
         if (!"1".equals(userMap.get("loginStatus"))) {
-            userInfo.dealUserInfo((HashMap<String, String>) userMap);
+            userInfo.dealUserInfo(userMap);
             return false;
         } else {
-            NoticeManager.showNotice(aContext, (HashMap<String, String>) userMap, userInfo);
+            NoticeManager.showNotice(aContext, userMap, userInfo);
         }
 
         return true;

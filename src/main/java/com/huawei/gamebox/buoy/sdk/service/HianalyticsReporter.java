@@ -23,8 +23,7 @@ public class HianalyticsReporter {
         String userId = AccountInfo.getUserId();
         String packageName = applicationContext.getPackageName();
         // event value is "<value>|<userId>|<packageName>"
-        String partValue = new StringBuilder(String.valueOf(value)).append("|").append(userId).append("|")
-                .append(packageName).toString();
+        String partValue = value + "|" + userId + "|" + packageName;
         DebugConfig.d("HianalyticService", "key= " + key + " value=" + partValue);
         DebugConfig.d("HianalyticService", "checkHianalyticPluginLoad=true key= " + key + " value=" + partValue);
         HiAnalytics.onEvent(applicationContext, key, partValue);

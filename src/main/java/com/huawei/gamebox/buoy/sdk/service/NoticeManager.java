@@ -7,7 +7,6 @@ import com.huawei.gamebox.buoy.sdk.core.common.Base64Util;
 import com.huawei.gamebox.buoy.sdk.core.common.SessionStore;
 import com.huawei.gamebox.buoy.sdk.inter.UserInfo;
 import com.huawei.gamebox.buoy.sdk.net.bean.NoticeUserValidReq;
-import com.huawei.gamebox.buoy.sdk.net.bean.StoreRequestBean;
 import com.huawei.gamebox.buoy.sdk.net.thread.StoreTask;
 import com.huawei.gamebox.buoy.sdk.widget.NoticeDialog;
 
@@ -58,7 +57,7 @@ public class NoticeManager {
         if (values.get("noticeContent") == null) {
             values.put("isShowNotice", "0");
         } else {
-            values.put("noticeContent", new String(Base64Util.decode((String) values.get("noticeContent"))));
+            values.put("noticeContent", new String(Base64Util.decode(values.get("noticeContent"))));
         }
     }
 
@@ -83,7 +82,7 @@ public class NoticeManager {
         if ("1".equals(AppConfig.extraParams.get("showType"))) {
             NoticeUserValidReq request = NoticeUserValidReq.newInstance(context);
             new StoreTask(request, new NoticeUserValidCallBack(context, displayDensity_styleId, userInfo, infoMap),
-                          context, 2).execute(new StoreRequestBean[]{request});
+                          context, 2).execute(request);
         } else if ("2".equals(AppConfig.extraParams.get("showType"))) {
             HianalyticsReporter.getInstance();
             HianalyticsReporter.reportEvent(context.getApplicationContext(), "", "");

@@ -40,7 +40,7 @@ public final class WebViewUrlBuilder {
     private static String signUrl(String urlPrefix, String paramStr) throws Exception {
         String prefix = StringUtils.isBlank(urlPrefix) ? "" : urlPrefix;
         String sortedParams = sortAndJoinParams(paramStr);
-        String signBefore = new StringBuilder(String.valueOf(prefix)).append(sortedParams).append(BuoyOpenSDK.getIntance().cpId).toString();
+        String signBefore = prefix + sortedParams + BuoyOpenSDK.getIntance().cpId;
         DebugConfig.d("test", "signBefore built");
         String sign = DownloadService.sign(signBefore.getBytes(), BuoyOpenSDK.getIntance().privateKey);
         DebugConfig.d("test", "signAfter = " + sign);
@@ -73,9 +73,9 @@ public final class WebViewUrlBuilder {
         params.sdkVersionName_ = "1.3.1";
         String sdkParamStr = params.encodeValues(params.getClass(), false);
         if (!StringUtils.isBlank(cpExistParamStr)) {
-            cpExistParamStr = new StringBuilder(String.valueOf(cpExistParamStr)).append("&").toString();
+            cpExistParamStr = cpExistParamStr + "&";
         }
-        String mWebViewUrl = "cpSign=" + signUrl(urlPrefix, new StringBuilder(String.valueOf(cpExistParamStr)).append(sdkParamStr).toString()) + "&" + cpExistParamStr + "&" + params.encodeValues(params.getClass(), true);
+        String mWebViewUrl = "cpSign=" + signUrl(urlPrefix, cpExistParamStr + sdkParamStr) + "&" + cpExistParamStr + "&" + params.encodeValues(params.getClass(), true);
         DebugConfig.d("test", "mWebView loadUrl paramsStr built");
         return mWebViewUrl;
     }
@@ -87,7 +87,7 @@ public final class WebViewUrlBuilder {
             Arrays.sort(params);
             String paramsStr = "";
             for (String str : params) {
-                paramsStr = new StringBuilder(String.valueOf(paramsStr)).append("&").append(str).toString();
+                paramsStr = paramsStr + "&" + str;
             }
             param = paramsStr.substring(1);
         }

@@ -129,7 +129,7 @@ public class BuoyJsObject {
 	 */
 	@JavascriptInterface
 	public void downloadAPP(String jsonStr) {
-		org.json.JSONObject appInfo;
+		JSONObject appInfo;
 		try {
 			appInfo = new JSONObject(jsonStr);
 		} catch (Exception e) {
@@ -161,7 +161,6 @@ public class BuoyJsObject {
 	public String getSignPathParams(String path, String params)
 	{
 		String signed = "";
-		WebViewUrlBuilder urlBuilder = new WebViewUrlBuilder(mContext);
 		try
 		{
 			if(StringUtils.isBlank(path))

@@ -2,7 +2,7 @@ package com.huawei.gamebox.buoy.sdk.widget;
 
 import android.view.View;
 
-final class NoticeOkClickListener implements android.view.View.OnClickListener {
+final class NoticeOkClickListener implements View.OnClickListener {
     private NoticeDialog dialog;
 
     NoticeOkClickListener(NoticeDialog noticeDialog) {

@@ -15,7 +15,6 @@ public class CryptoUtils {
         try {
             byte[] md5Values = digest("MD5", clearText.getBytes("UTF-8"));
             if (md5Values != null) {
-                char[] lowerDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
                 md5Value = new String(toHexChars(md5Values, new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'}));
             }
             return md5Value;
@@ -74,10 +73,8 @@ public class CryptoUtils {
         int i = 0;
         int j = 0;
         while (i < l) {
-            int j2 = j + 1;
-            out[j] = toDigits[(data[i] & 240) >>> 4];
-            j = j2 + 1;
-            out[j2] = toDigits[data[i] & 15];
+            out[j++] = toDigits[(data[i] & 240) >>> 4];
+            out[j++] = toDigits[data[i] & 15];
             i++;
         }
         return out;

@@ -52,7 +52,7 @@ public class DeviceInfo {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         infoMap.put("DPI", String.valueOf(dm.densityDpi));
-        infoMap.put("RESOLUTION", String.valueOf(new StringBuilder(String.valueOf(String.valueOf(dm.widthPixels))).append("_").append(String.valueOf(dm.heightPixels)).toString()));
+        infoMap.put("RESOLUTION", dm.widthPixels + "_" + dm.heightPixels);
         DebugConfig.d(DeviceInfo.class.getSimpleName(), "initNetworkType");
         NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {

@@ -109,6 +109,5 @@ public final class NetworkUtils {
             }
         } catch (Exception e) {
         }
-        cachedNetType = cachedNetType;
     }
 }

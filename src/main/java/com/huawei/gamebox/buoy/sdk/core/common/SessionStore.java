@@ -24,14 +24,10 @@ public final class SessionStore {
     }
 
     public static synchronized SessionStore getInstance(Context context) {
-        SessionStore sessionStore;
-        synchronized (SessionStore.class) {
-            if (instance == null) {
-                instance = new SessionStore(context);
-            }
-            sessionStore = instance;
+        if (instance == null) {
+            instance = new SessionStore(context);
         }
-        return sessionStore;
+        return instance;
     }
 
     public static boolean writeFile(String path, String fileName, String content) {
@@ -100,19 +96,19 @@ public final class SessionStore {
     }
 
     public final void setPositionX(int posX) {
-        this.prefs.edit().putInt(new StringBuilder(String.valueOf(AppConfig.orientation)).append("buoy.positionx.key.param").toString(), posX).commit();
+        this.prefs.edit().putInt(AppConfig.orientation + "buoy.positionx.key.param", posX).commit();
     }
 
     public final int getPositionX() {
-        return this.prefs.getInt(new StringBuilder(String.valueOf(AppConfig.orientation)).append("buoy.positionx.key.param").toString(), 0);
+        return this.prefs.getInt(AppConfig.orientation + "buoy.positionx.key.param", 0);
     }
 
     public final void setPositionY(int posY) {
-        this.prefs.edit().putInt(new StringBuilder(String.valueOf(AppConfig.orientation)).append("buoy.positiony.key.param").toString(), posY).commit();
+        this.prefs.edit().putInt(AppConfig.orientation + "buoy.positiony.key.param", posY).commit();
     }
 
     public final int getPositionY() {
-        return this.prefs.getInt(new StringBuilder(String.valueOf(AppConfig.orientation)).append("buoy.positiony.key.param").toString(), 0);
+        return this.prefs.getInt(AppConfig.orientation + "buoy.positiony.key.param", 0);
     }
 
     public final void setHiddenClicked() {

@@ -4,13 +4,9 @@ public final class Singleton {
     private static Singleton instance = null;
 
     public static synchronized Singleton getInstance() {
-        Singleton singleton;
-        synchronized (Singleton.class) {
-            if (instance == null) {
-                instance = new Singleton();
-            }
-            singleton = instance;
+        if (instance == null) {
+            instance = new Singleton();
         }
-        return singleton;
+        return instance;
     }
 }

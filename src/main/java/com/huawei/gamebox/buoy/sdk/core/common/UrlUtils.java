@@ -13,12 +13,12 @@ public final class UrlUtils {
             return "";
         }
         if (url.indexOf("?") == -1) {
-            return new StringBuilder(String.valueOf(url)).append("?").toString();
+            return url + "?";
         }
         if (url.endsWith("&")) {
             return url;
         }
-        return new StringBuilder(String.valueOf(url)).append("&").toString();
+        return url + "&";
     }
 
     private static boolean matchesDomain(String pattern, String host) {

@@ -15,7 +15,7 @@ public class StoreAgent {
     }
 
     private static void executeTask(StoreTask task, StoreRequestBean req, IStoreCallBack callBack) {
-        task.execute(new StoreRequestBean[]{req});
+        task.execute(req);
     }
 
     public static void clearCache() {

@@ -11,8 +11,8 @@ final class DownloadRunnable implements Runnable {
   final PayServiceInstaller installer;
   private final String apkPath;
 
-  DownloadRunnable(PayServiceInstaller payServiceInstaller, String apkPath) {
-    this.installer = payServiceInstaller;
+  DownloadRunnable(PayServiceInstaller installer, String apkPath) {
+    this.installer = installer;
     this.apkPath = apkPath;
   }
 
@@ -29,11 +29,11 @@ final class DownloadRunnable implements Runnable {
       // no bundled APK: ask the server for a download URL
       String downloadUrl = "";
       try {
-        String netBakup = DownloadUrlClient.getDownloadUrl((String) installer.params.get("applicationID"));
-        PayLogger.log("NetRequestUtil Back", netBakup);
-        if (DownloadUrlClient.isJsonObject(netBakup)) {
-          JSONObject netBakupJson = new JSONObject(netBakup);
-          downloadUrl = netBakupJson.getString("downloadUrl");
+        String netBackup = DownloadUrlClient.getDownloadUrl((String) installer.params.get("applicationID"));
+        PayLogger.log("NetRequestUtil Back", netBackup);
+        if (DownloadUrlClient.isJsonObject(netBackup)) {
+          JSONObject netBackupJson = new JSONObject(netBackup);
+          downloadUrl = netBackupJson.getString("downloadUrl");
           PayLogger.log("DownloadUrl", downloadUrl);
         }
       } catch (Exception e) {

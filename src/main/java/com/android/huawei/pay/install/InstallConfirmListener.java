@@ -25,10 +25,10 @@ final class InstallConfirmListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     PayServiceInstaller.chmod("644", apkPath);
 
-    int permisstionGranted = context.checkCallingOrSelfPermission(Manifest.permission.INSTALL_PACKAGES);
+    int permissionGranted = context.checkCallingOrSelfPermission(Manifest.permission.INSTALL_PACKAGES);
 
-    Log.e(installer.logTag, "permisstionGranted is 0 ?:" + permisstionGranted);
-    if (permisstionGranted == PackageManager.PERMISSION_GRANTED) {
+    Log.e(installer.logTag, "permisstionGranted is 0 ?:" + permissionGranted);
+    if (permissionGranted == PackageManager.PERMISSION_GRANTED) {
       dialog.dismiss();
       Message msg = new Message();
       msg.what = 4;

@@ -9,9 +9,9 @@ import android.os.Message;
 final class InstallHandler extends Handler {
   final PayServiceInstaller installer;
 
-  InstallHandler(PayServiceInstaller payServiceInstaller) {
+  InstallHandler(PayServiceInstaller installer) {
     super();
-    this.installer = payServiceInstaller;
+    this.installer = installer;
   }
 
   @Override

@@ -14,20 +14,20 @@ public class AccessTokenProvider
 
     Context context;
 
-    public AccessTokenProvider(Context paramContext)
+    public AccessTokenProvider(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
     }
 
     public static String getAccessToken()
     {
 
-        String AT = null;
+        String accessToken = null;
         HashMap userInfo = OpenHwID.getDefaultUserInfo();
         if (userInfo != null)
         {
-            AT = (String) userInfo.get("accesstoken");
+            accessToken = (String) userInfo.get("accesstoken");
         }
-        return AT;
+        return accessToken;
     }
 }

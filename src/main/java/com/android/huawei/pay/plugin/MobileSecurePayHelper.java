@@ -81,7 +81,7 @@ public class MobileSecurePayHelper implements IHuaweiPay
      * 
      * @return 必填参数都不为空时返回true
      */
-    private boolean ParameterCheck()
+    private boolean parameterCheck()
     {
         boolean ret = true;
         for (String value : PayParamConfig.requiredKeys)
@@ -109,7 +109,7 @@ public class MobileSecurePayHelper implements IHuaweiPay
      * map转javabean
      */
 
-    private PayResultBean ResultMapToBean(Map<String, String> map)
+    private PayResultBean resultMapToBean(Map<String, String> map)
     {
         PayResultBean payResultBean = new PayResultBean();
         payResultBean.returnCode = map.get("returnCode");
@@ -144,7 +144,7 @@ public class MobileSecurePayHelper implements IHuaweiPay
     private void analysisResultForCallBack(String resultString)
     {
         Map<String, String> map = parseResultString(resultString);
-        PayResultBean payResultBean = ResultMapToBean(map);
+        PayResultBean payResultBean = resultMapToBean(map);
         Map<String, String> checkMap = new HashMap<String, String>();
         UserConfigerBean userConfigerBean = this.userConfigerBean;
         int result = -1;
@@ -206,7 +206,7 @@ public class MobileSecurePayHelper implements IHuaweiPay
     {
         payInfo.put("payPluginVersion", 2);
         boolean pay = false;
-        if (!ParameterCheck())
+        if (!parameterCheck())
         {
             final Message msg = pluginHandler.obtainMessage(toNullParameterIntrupt);
             pluginHandler.sendMessage(msg);
@@ -288,9 +288,9 @@ public class MobileSecurePayHelper implements IHuaweiPay
         {
             Intent intent = new Intent(IHuaweiPayService.class.getName());
             intent.setPackage("com.huawei.appmarket.wallet");
-            ComponentName mComponentName = intent.getComponent();
-            String mPackage = intent.getPackage();
-            PayLogger.log(TAG, "inte name " + mComponentName + " name " + mPackage + " inte " + intent.getAction());
+            ComponentName componentName = intent.getComponent();
+            String packageName = intent.getPackage();
+            PayLogger.log(TAG, "inte name " + componentName + " name " + packageName + " inte " + intent.getAction());
             // bind service
             this.mContext.getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
         }
@@ -342,25 +342,25 @@ public class MobileSecurePayHelper implements IHuaweiPay
     /**
      * 支持签名方式的支付
      * 
-     * @param paramIPayCallBack 回调：验签成功时结果为0，否则为-1，另附返回码和备注信息
+     * @param payCallBack 回调：验签成功时结果为0，否则为-1，另附返回码和备注信息
      * @return boolean
      */
     @Override
-    public boolean startPay(Activity paramActivity, Map<String, Object> paramMap, IPayResultCallBack paramIPayCallBack,
+    public boolean startPay(Activity context, Map<String, Object> payInfo, IPayResultCallBack payCallBack,
             UserConfigerBean userConfigerBean)
     {
-        this.mContext = paramActivity;
+        this.mContext = context;
         this.preHandler = null;
         this.prePayHandler = null;
-        this.payCallBack = paramIPayCallBack;
-        this.payInfo = paramMap;
+        this.payCallBack = payCallBack;
+        this.payInfo = payInfo;
         this.userConfigerBean = userConfigerBean;
         boolean paramValid = false;
         if (userConfigerBean.isBeanComplete())
         {
-            paramMap.put("applicationID", userConfigerBean.appId);
-            paramMap.put("userID", userConfigerBean.userId);
-            paramValid = signParamCheck(paramMap);
+            payInfo.put("applicationID", userConfigerBean.appId);
+            payInfo.put("userID", userConfigerBean.userId);
+            paramValid = signParamCheck(payInfo);
         }
         if (paramValid)
         {
@@ -368,14 +368,14 @@ public class MobileSecurePayHelper implements IHuaweiPay
             Map<String, String> signMap = new HashMap<String, String>();
             for (String key : PayParamConfig.signKeys)
             {
-                signMap.put(key, (String) paramMap.get(key));
+                signMap.put(key, (String) payInfo.get(key));
             }
             // 生成签名数据,签名
             String signData = SignContentBuilder.buildSignContent(signMap);
             String substitutionSign = Rsa.sign(signData, this.userConfigerBean.rsaPrivate);
 
             PayLogger.log("rsa sign", "pre noSign: " + signData + "  sign: " + substitutionSign);
-            paramMap.put("sign", substitutionSign);
+            payInfo.put("sign", substitutionSign);
             // 签名结束
 
             return dealService();

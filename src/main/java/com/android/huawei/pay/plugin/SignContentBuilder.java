@@ -12,14 +12,14 @@ public final class SignContentBuilder
     /**
      * 构造签名内容
      * 
-     * @param paramas Map
+     * @param params Map
      * @return String
      */
-    public static String buildSignContent(Map<String, String> paramas)
+    public static String buildSignContent(Map<String, String> params)
     {
         StringBuffer substitutionSign = new StringBuffer();
 
-        List<String> keys = new ArrayList<String>(paramas.keySet());
+        List<String> keys = new ArrayList<String>(params.keySet());
 
         Collections.sort(keys);
 
@@ -33,7 +33,7 @@ public final class SignContentBuilder
                 continue;
             }
 
-            String value = paramas.get(key);
+            String value = params.get(key);
 
             if (value != null)
             {

@@ -6,8 +6,8 @@ package com.huawei.gamebox.buoy.sdk.activity;
 final class NoticeHistoryClearer implements Runnable {
     private NoticeWebViewClient client;
 
-    NoticeHistoryClearer(NoticeWebViewClient weClient) {
-        this.client = weClient;
+    NoticeHistoryClearer(NoticeWebViewClient client) {
+        this.client = client;
     }
 
     @Override

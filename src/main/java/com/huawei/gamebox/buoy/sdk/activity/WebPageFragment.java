@@ -43,7 +43,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
     WebView webView;
     TextView classNameView;
     private String tabId;
-    private WebViewUrlBuilder tabService;
+    private WebViewUrlBuilder urlBuilder;
     ProgressDialog progressDialog;
     private LinearLayout bottomLayout;
     View preclassView;
@@ -87,7 +87,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
         } else if (UrlUtils.isInWhiteList(url)) {
             try {
                 if (isEnterPath) {
-                    String params = this.tabService.buildWebViewUrl(url);
+                    String params = this.urlBuilder.buildWebViewUrl(url);
                     String base = UrlUtils.ensureQuerySuffix(url);
                     url = base + params;
                 }
@@ -124,7 +124,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
                     this.selectedTab = tab;
                     AppUtil.clearTabRedPoint(info.tabId_);
                 } else {
-                    tab.setRedPointFromText(info.tabId_);
+                    tab.setRedPointForTab(info.tabId_);
                 }
                 this.bottomLayout.addView(tab);
             }
@@ -227,7 +227,7 @@ public final class WebPageFragment extends RetainedFragment implements View.OnCl
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getLayoutId(this.context, "buoy_webpage_fragment"), container, false);
-        this.tabService = new WebViewUrlBuilder(this.context);
+        this.urlBuilder = new WebViewUrlBuilder(this.context);
         this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage("正在加载");
         this.progressDialog.setCancelable(true);

@@ -7,8 +7,8 @@ package com.huawei.gamebox.buoy.sdk.activity;
 final class WebPageHistoryClearer implements Runnable {
     private WebPageWebViewClient client;
 
-    WebPageHistoryClearer(WebPageWebViewClient weClient) {
-        this.client = weClient;
+    WebPageHistoryClearer(WebPageWebViewClient client) {
+        this.client = client;
     }
 
     @Override

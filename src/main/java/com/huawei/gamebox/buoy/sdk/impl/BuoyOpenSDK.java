@@ -315,15 +315,15 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
         }
 
         // 获取 accessToken
-        String str = AccountInfo.getAccessToken();
-        DebugConfig.d("checkShowInit", "at is blank = " + StringUtils.isBlank(str));
-        if (StringUtils.isBlank(str)) {
+        String token = AccountInfo.getAccessToken();
+        DebugConfig.d("checkShowInit", "at is blank = " + StringUtils.isBlank(token));
+        if (StringUtils.isBlank(token)) {
             if (mCallBack != null) {
                 mCallBack.onShowFailed(1005);
             }
             return false;
         }
-        accessToken = str;
+        accessToken = token;
         return true;
     }
 

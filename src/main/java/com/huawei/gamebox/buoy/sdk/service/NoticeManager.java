@@ -18,16 +18,16 @@ public class NoticeManager {
     static final String TAG = NoticeManager.class.getSimpleName();
 
     public static void saveNoticeConfig(Context context, Map<String, String> data) {
-        int i = 2;
+        int showType = 2;
         Map<String, String> map = new HashMap();
         if (data == null) {
-            i = 3;
+            showType = 3;
         } else if ("1".equals(data.get("isShowNotice")) && "1".equals(data.get("isNeedUser")) && hasNoticeFile(context, data.get("noticeContent"))) {
-            i = 1;
+            showType = 1;
         } else if (!("1".equals(data.get("isShowNotice")) && "0".equals(data.get("isNeedUser")) && hasNoticeFile(context, data.get("noticeContent")))) {
-            i = 3;
+            showType = 3;
         }
-        map.put("showType", i + "");
+        map.put("showType", showType + "");
         if (data != null) {
             map.put("noticeId", data.get("noticeId"));
             map.put("noticeTitle", data.get("noticeTitle"));
@@ -73,7 +73,7 @@ public class NoticeManager {
     }
 
     public static boolean showNotice(Context context, HashMap< String, String> infoMap, UserInfo userInfo) {
-        int displayDensity_styleId = context.getResources().getIdentifier("buoy_baseDialog", "style",
+        int dialogStyle = context.getResources().getIdentifier("buoy_baseDialog", "style",
                                                                           context.getPackageName());
         if (AppConfig.extraParams == null) {
             AppConfig.extraParams = new HashMap();
@@ -81,12 +81,12 @@ public class NoticeManager {
         }
         if ("1".equals(AppConfig.extraParams.get("showType"))) {
             NoticeUserValidReq request = NoticeUserValidReq.newInstance(context);
-            new StoreTask(request, new NoticeUserValidCallBack(context, displayDensity_styleId, userInfo, infoMap),
+            new StoreTask(request, new NoticeUserValidCallBack(context, dialogStyle, userInfo, infoMap),
                           context, 2).execute(request);
         } else if ("2".equals(AppConfig.extraParams.get("showType"))) {
             HianalyticsReporter.getInstance();
             HianalyticsReporter.reportEvent(context.getApplicationContext(), "", "");
-            new NoticeDialog(context, new NoticeSkipListener(userInfo, infoMap), displayDensity_styleId).show();
+            new NoticeDialog(context, new NoticeSkipListener(userInfo, infoMap), dialogStyle).show();
         } else if ("3".equals(AppConfig.extraParams.get("showType"))) {
             userInfo.dealUserInfo(infoMap);
         }

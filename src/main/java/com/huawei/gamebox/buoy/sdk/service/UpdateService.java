@@ -65,11 +65,11 @@ public final class UpdateService {
             } else if (appMarketEnabled && AppUtil.isVersionInstalled(this.context, "", 2300)) {
                 openAppDetail("", packageName);
             } else {
-                DownloadService mDownloadService = new DownloadService(this.context);
+                DownloadService downloadService = new DownloadService(this.context);
                 DebugConfig.d("UpdateService", " startDownload =  " + this.updateInfo.toString());
                 DownloadTask appInfo = AppUtil.getAppInfo(this.context);
                 try {
-                    mDownloadService.startDownload(this.updateInfo.getDownUrl(), appInfo.getName(), this.updateInfo.getApkSize(),
+                    downloadService.startDownload(this.updateInfo.getDownUrl(), appInfo.getName(), this.updateInfo.getApkSize(),
                             null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -79,13 +79,13 @@ public final class UpdateService {
         }
     }
 
-    private void openAppDetail(String packageName, String packageName2) {
-        DebugConfig.d("UpdateService", " toAppDetail openPackageName = " + packageName + "; downPackageName = "
-                + packageName2);
+    private void openAppDetail(String openPackageName, String downPackageName) {
+        DebugConfig.d("UpdateService", " toAppDetail openPackageName = " + openPackageName + "; downPackageName = "
+                + downPackageName);
         Intent intent = new Intent("com.huawei.appmarket.intent.action.AppDetail");
-        intent.putExtra("APP_PACKAGENAME", packageName2);
+        intent.putExtra("APP_PACKAGENAME", downPackageName);
         intent.putExtra("thirdId", "");
-        intent.setPackage(packageName);
+        intent.setPackage(openPackageName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
@@ -138,16 +138,16 @@ public final class UpdateService {
     }
 
 
-    public final void startDownload(String packageName, String versionCode, String apkName, int patchId) throws Exception {
+    public final void startDownload(String packageName, String downloadUrl, String appName, int apkSize) throws Exception {
         if (AppUtil.isVersionInstalled(this.context, "", 2300)) {
             openAppDetail("", packageName);
         } else if (AppUtil.isVersionInstalled(this.context, "", 2300)) {
             openAppDetail("", packageName);
         } else {
-            DownloadService mDownloadService = new DownloadService(this.context);
+            DownloadService downloadService = new DownloadService(this.context);
             try {
-                mDownloadService.startDownload(versionCode, apkName, patchId, "" + apkName,
-                        apkName + ".apk");
+                downloadService.startDownload(downloadUrl, appName, apkSize, "" + appName,
+                        appName + ".apk");
             } catch (Exception e) {
                 e.printStackTrace();
                 throw e;

@@ -22,8 +22,8 @@ import java.util.List;
 public final class WebViewUrlBuilder {
     private Context context;
 
-    public WebViewUrlBuilder(Context context2) {
-        this.context = context2;
+    public WebViewUrlBuilder(Context context) {
+        this.context = context;
     }
 
     public WebViewUrlBuilder() {
@@ -75,9 +75,9 @@ public final class WebViewUrlBuilder {
         if (!StringUtils.isBlank(cpExistParamStr)) {
             cpExistParamStr = cpExistParamStr + "&";
         }
-        String mWebViewUrl = "cpSign=" + signUrl(urlPrefix, cpExistParamStr + sdkParamStr) + "&" + cpExistParamStr + "&" + params.encodeValues(params.getClass(), true);
+        String webViewUrl = "cpSign=" + signUrl(urlPrefix, cpExistParamStr + sdkParamStr) + "&" + cpExistParamStr + "&" + params.encodeValues(params.getClass(), true);
         DebugConfig.d("test", "mWebView loadUrl paramsStr built");
-        return mWebViewUrl;
+        return webViewUrl;
     }
 
     private static String sortAndJoinParams(String urlParamStr) {

@@ -3,8 +3,8 @@ package com.huawei.gamebox.buoy.sdk.widget;
 final class CallbackTask implements Runnable {
     private BuoyJsObject owner;
 
-    CallbackTask(BuoyJsObject buoyJsObject) {
-        this.owner = buoyJsObject;
+    CallbackTask(BuoyJsObject owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class FansCallbackTask implements Runnable {
     private FansJsObject owner;
     private final String text;
 
-    FansCallbackTask(FansJsObject fansJsObject, String str) {
-        this.owner = fansJsObject;
-        this.text = str;
+    FansCallbackTask(FansJsObject owner, String text) {
+        this.owner = owner;
+        this.text = text;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class FloatWindowBigView extends LinearLayout implements
 				iconTab.setIconData(tabInfo.tabIcon_, this);
 				iconTab.setText(tabInfo.tabName_, 11);
 				iconTab.setTag(tabInfo.tabId_);
-				iconTab.setRedPointFromText(tabInfo.tabId_);
+				iconTab.setRedPointForTab(tabInfo.tabId_);
 				tabContainer.addView(iconTab);
 			}
 			//显示隐藏图标
@@ -130,7 +130,7 @@ public class FloatWindowBigView extends LinearLayout implements
 						tabId = (String) tag;
 					else
 						continue;
-					iconTab.setRedPointFromText(tabId);
+					iconTab.setRedPointForTab(tabId);
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class FloatWindowSmallView extends LinearLayout {
         }
     }
 
-    private synchronized void dockToEdge(int rawX, int rawY, int y) {
+    private synchronized void openBigWindow(int rawX, int rawY, int y) {
         if (rawX <= this.centerX) {
             FloatWindowManager.showBigWindow(DockSide.LEFT, rawY, y, getContext());
         } else {
@@ -97,7 +97,7 @@ public class FloatWindowSmallView extends LinearLayout {
                     if (Math.abs(this.pressRawX - this.lastRawX) > 5.0f || Math.abs(this.pressRawY - this.lastRawY) > 5.0f) {
                         updateViewPosition(motionEvent.getRawX(), motionEvent.getRawY(), motionEvent.getY());
                     } else {
-                        dockToEdge((int) motionEvent.getRawX(), (int) motionEvent.getRawY(), (int) motionEvent.getY());
+                        openBigWindow((int) motionEvent.getRawX(), (int) motionEvent.getRawY(), (int) motionEvent.getY());
                     }
                 } else if (action == MotionEvent.ACTION_MOVE) {
                     this.lastRawX = motionEvent.getRawX();

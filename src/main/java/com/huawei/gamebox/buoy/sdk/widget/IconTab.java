@@ -48,7 +48,7 @@ public class IconTab extends LinearLayout implements View.OnClickListener {
         init(context, LayoutParams.MATCH_PARENT);
     }
 
-    private void init(Context context, int i) {
+    private void init(Context context, int widthDp) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "buoy_icon_tab"), this);
         this.label = (TextView) view.findViewById(ResourceUtils.getViewId(context, "tab_textview"));
@@ -56,7 +56,7 @@ public class IconTab extends LinearLayout implements View.OnClickListener {
         this.redPoint = (ImageView) view.findViewById(ResourceUtils.getViewId(context, "tab_redpoint"));
         setRedPoint(false);
         setOnClickListener(this);
-        LayoutParams layoutParams = new LayoutParams(i > 0 ? AppUtil.dpToPx(this.context, i) : i, LayoutParams.MATCH_PARENT);
+        LayoutParams layoutParams = new LayoutParams(widthDp > 0 ? AppUtil.dpToPx(this.context, widthDp) : widthDp, LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
@@ -66,29 +66,29 @@ public class IconTab extends LinearLayout implements View.OnClickListener {
         setPadding(AppUtil.dpToPx(this.context, 12.0f), 0, AppUtil.dpToPx(this.context, 12.0f), 0);
     }
 
-    public final void setIcon(int i, OnTabClickListener onTabClickListener) {
+    public final void setIcon(int resId, OnTabClickListener onTabClickListener) {
         this.listener = onTabClickListener;
-        this.drawable = this.context.getResources().getDrawable(i);
+        this.drawable = this.context.getResources().getDrawable(resId);
         this.icon.setBackgroundDrawable(this.drawable);
     }
 
-    public final void setRedPointFromText(String str) {
-        if (AppUtil.hasTabRedPoint(str)) {
+    public final void setRedPointForTab(String tabId) {
+        if (AppUtil.hasTabRedPoint(tabId)) {
             setRedPoint(true);
         } else {
             setRedPoint(false);
         }
     }
 
-    public final void setText(String str, int i) {
-        this.label.setText(str);
-        this.label.setTextSize(i);
+    public final void setText(String text, int textSize) {
+        this.label.setText(text);
+        this.label.setTextSize(textSize);
     }
 
-    public final void setIconData(String str, OnTabClickListener onTabClickListener) {
+    public final void setIconData(String iconBase64, OnTabClickListener onTabClickListener) {
         this.listener = onTabClickListener;
         Singleton.getInstance();
-        byte[] bytes = Base64Util.decode(str);
+        byte[] bytes = Base64Util.decode(iconBase64);
         Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(bytes));
         this.drawable = new BitmapDrawable(bitmap);
         this.icon.setBackgroundDrawable(this.drawable);

@@ -8,9 +8,9 @@ final class LaunchGameBoxTask implements Runnable {
     private BuoyJsObject owner;
     private final String openStr;
 
-    LaunchGameBoxTask(BuoyJsObject buoyJsObject, String str) {
-        this.owner = buoyJsObject;
-        this.openStr = str;
+    LaunchGameBoxTask(BuoyJsObject owner, String openStr) {
+        this.owner = owner;
+        this.openStr = openStr;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class LoggedLaunchGameBoxTask implements Runnable {
     private BuoyJsObject owner;
     private final String openStr;
 
-    LoggedLaunchGameBoxTask(BuoyJsObject buoyJsObject, String str) {
-        this.owner = buoyJsObject;
-        this.openStr = str;
+    LoggedLaunchGameBoxTask(BuoyJsObject owner, String openStr) {
+        this.owner = owner;
+        this.openStr = openStr;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 final class NoticeChromeClient extends WebChromeClient {
     private NoticeDialog dialog;
 
-    NoticeChromeClient(NoticeDialog noticeDialog) {
-        this.dialog = noticeDialog;
+    NoticeChromeClient(NoticeDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

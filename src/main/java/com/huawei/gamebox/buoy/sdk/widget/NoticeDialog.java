@@ -35,22 +35,22 @@ public final class NoticeDialog extends Dialog {
         this.dialog = this;
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         int layoutId = ResourceUtils.getLayoutId(this.context, "buoy_notice_dialog");
-        int viewWidth = AppUtil.getScreenHeight(this.context);
+        int viewHeight = AppUtil.getScreenHeight(this.context);
         ViewGroup.LayoutParams dialogWindowParams;
-        int windowHeight = viewWidth;
+        int windowHeight = viewHeight;
 
         if (AppUtil.isLandscape(this.context)) {
-            windowHeight = (int) (viewWidth * 0.9d);
+            windowHeight = (int) (viewHeight * 0.9d);
             dialogWindowParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     windowHeight);
-            viewWidth = (int) (viewWidth * 0.9d);
+            viewHeight = (int) (viewHeight * 0.9d);
         } else {
-            windowHeight = (int) (viewWidth * 0.8d);
+            windowHeight = (int) (viewHeight * 0.8d);
             dialogWindowParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     windowHeight);
-            viewWidth = (int) (viewWidth * 0.8d);
+            viewHeight = (int) (viewHeight * 0.8d);
         }
         setContentView(LayoutInflater.from(this.context).inflate(layoutId, null),
                 dialogWindowParams);
@@ -60,7 +60,7 @@ public final class NoticeDialog extends Dialog {
                 new NoticeOkClickListener(this));
         this.webView = (WebView) findViewById(ResourceUtils.getViewId(this.context, "buoy_notice_content"));
         LinearLayout.LayoutParams webViewParams = (LinearLayout.LayoutParams) this.webView.getLayoutParams();
-        webViewParams.height = viewWidth - AppUtil.dpToPx(this.context, 140.0f);
+        webViewParams.height = viewHeight - AppUtil.dpToPx(this.context, 140.0f);
         this.webView.setLayoutParams(webViewParams);
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -86,8 +86,8 @@ public final class NoticeDialog extends Dialog {
         this.webView.loadUrl("file://" + NoticeManager.getNoticeFilePath(this.context));
     }
 
-    public NoticeDialog(Context context, NoticeListener noticeListener, int whichDialog) {
-        super(context, whichDialog);
+    public NoticeDialog(Context context, NoticeListener noticeListener, int themeResId) {
+        super(context, themeResId);
         this.context = context;
         this.listener = noticeListener;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 final class NoticeOkClickListener implements View.OnClickListener {
     private NoticeDialog dialog;
 
-    NoticeOkClickListener(NoticeDialog noticeDialog) {
-        this.dialog = noticeDialog;
+    NoticeOkClickListener(NoticeDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.huawei.gamebox.buoy.sdk.util.DebugConfig;
 final class NoticeWebViewClient extends WebViewClient {
     private NoticeDialog dialog;
 
-    NoticeWebViewClient(NoticeDialog noticeDialog) {
-        this.dialog = noticeDialog;
+    NoticeWebViewClient(NoticeDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

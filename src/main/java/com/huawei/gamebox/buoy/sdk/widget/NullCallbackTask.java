@@ -3,8 +3,8 @@ package com.huawei.gamebox.buoy.sdk.widget;
 final class NullCallbackTask implements Runnable {
     private BuoyJsObject owner;
 
-    NullCallbackTask(BuoyJsObject buoyJsObject) {
-        this.owner = buoyJsObject;
+    NullCallbackTask(BuoyJsObject owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class OpenNoticeTask implements Runnable {
     private BuoyJsObject owner;
     private final String url;
 
-    OpenNoticeTask(BuoyJsObject buoyJsObject, String str) {
-        this.owner = buoyJsObject;
-        this.url = str;
+    OpenNoticeTask(BuoyJsObject owner, String url) {
+        this.owner = owner;
+        this.url = url;
     }
 
     @Override

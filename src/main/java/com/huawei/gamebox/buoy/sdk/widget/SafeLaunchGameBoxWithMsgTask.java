@@ -9,10 +9,10 @@ final class SafeLaunchGameBoxWithMsgTask implements Runnable {
     private final String msg;
     private final String openStr;
 
-    SafeLaunchGameBoxWithMsgTask(BuoyJsObject buoyJsObject, String str, String str2) {
-        this.owner = buoyJsObject;
-        this.openStr = str;
-        this.msg = str2;
+    SafeLaunchGameBoxWithMsgTask(BuoyJsObject owner, String openStr, String msg) {
+        this.owner = owner;
+        this.openStr = openStr;
+        this.msg = msg;
     }
 
     @Override

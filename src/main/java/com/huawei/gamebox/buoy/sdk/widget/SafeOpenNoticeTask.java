@@ -9,9 +9,9 @@ final class SafeOpenNoticeTask implements Runnable {
     private BuoyJsObject owner;
     private final String url;
 
-    SafeOpenNoticeTask(BuoyJsObject buoyJsObject, String str) {
-        this.owner = buoyJsObject;
-        this.url = str;
+    SafeOpenNoticeTask(BuoyJsObject owner, String url) {
+        this.owner = owner;
+        this.url = url;
     }
 
     @Override

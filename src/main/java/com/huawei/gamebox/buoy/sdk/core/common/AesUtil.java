@@ -97,8 +97,8 @@ public final class AesUtil
                 byte[] result = Base64Util.decode(str);
                 try
                 {
-                    byte[] jiemi = cipher.doFinal(result);
-                    deString = new String(jiemi);
+                    byte[] decrypted = cipher.doFinal(result);
+                    deString = new String(decrypted);
                 }
                 catch (Exception eq2)
                 {

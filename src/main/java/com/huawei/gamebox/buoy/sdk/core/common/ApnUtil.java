@@ -50,23 +50,23 @@ public final class ApnUtil
      */
     private static ApnInfo queryPreferApn(Context context)
     {
-        Cursor curosr = null;
+        Cursor cursor = null;
         ApnInfo apnInfo = null;
 
         try
         {
-            curosr = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
-            if (null == curosr)
+            cursor = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
+            if (null == cursor)
             {
                 return null;
             }
 
             apnInfo = new ApnInfo();
-            while (null != curosr && curosr.moveToNext())
+            while (null != cursor && cursor.moveToNext())
             {
-                apnInfo.setApnId(curosr.getString(curosr.getColumnIndex("_id")));
-                curosr.getString(curosr.getColumnIndex("name"));
-                apnInfo.setApn(curosr.getString(curosr.getColumnIndex("apn")).toLowerCase());
+                apnInfo.setApnId(cursor.getString(cursor.getColumnIndex("_id")));
+                cursor.getString(cursor.getColumnIndex("name"));
+                apnInfo.setApn(cursor.getString(cursor.getColumnIndex("apn")).toLowerCase());
             }
         }
         catch (Exception e)
@@ -77,9 +77,9 @@ public final class ApnUtil
         {
             try
             {
-                if (null != curosr)
+                if (null != cursor)
                 {
-                    curosr.close();
+                    cursor.close();
                 }
             }
             catch (Exception e)

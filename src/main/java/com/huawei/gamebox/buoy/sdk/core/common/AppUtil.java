@@ -40,15 +40,15 @@ public final class AppUtil
     /**
      * dp转px
      * @param context
-     * @param _dp
+     * @param dp
      * @return int
      */
-    public static int dpToPx(Context context, float _dp)
+    public static int dpToPx(Context context, float dp)
     {
         // Get the screen's density scale
         final float scale = context.getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (_dp * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
@@ -197,9 +197,9 @@ public final class AppUtil
         statusBarHeight = -1;
     }
 
-    public static void checkFullScreen(Activity context)
+    public static void checkFullScreen(Activity activity)
     {
-        if ((context.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN)
         {
             statusBarHeight = 0;
         }
@@ -354,8 +354,8 @@ public final class AppUtil
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(obj);
-                statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                int resourceId = (Integer) field.get(obj);
+                statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             }
             catch (Exception e1)
             {

@@ -29,26 +29,26 @@ public class DeviceInfo {
     public static void init(Context context) {
         infoMap = new HashMap<>();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String IMEI = tm.getDeviceId();
-        if (IMEI == null) {
-            IMEI = "000000000000000";
+        String imei = tm.getDeviceId();
+        if (imei == null) {
+            imei = "000000000000000";
         }
-        infoMap.put("IMEI", IMEI);
-        String IMSI = tm.getSubscriberId();
-        if (IMSI != null && IMSI.length() >= 5) {
-            infoMap.put("IMSI", IMSI);
-            infoMap.put("MCC", IMSI.substring(0, 3));
-            infoMap.put("MNC", IMSI.substring(3, 5));
+        infoMap.put("IMEI", imei);
+        String imsi = tm.getSubscriberId();
+        if (imsi != null && imsi.length() >= 5) {
+            infoMap.put("IMSI", imsi);
+            infoMap.put("MCC", imsi.substring(0, 3));
+            infoMap.put("MNC", imsi.substring(3, 5));
         }
         String language = Locale.getDefault().getLanguage();
-        String Lang;
+        String lang;
         if (language.equals("zh")) {
-            Lang = "cn";
+            lang = "cn";
         } else {
             // every other language falls back to English
-            Lang = "en";
+            lang = "en";
         }
-        infoMap.put("Lang", Lang);
+        infoMap.put("Lang", lang);
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         infoMap.put("DPI", String.valueOf(dm.densityDpi));

@@ -70,15 +70,15 @@ public final class DownloadService {
         return rsaEncrypt(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(ByteArrayBuffer.hexToBytes(publicKey.toCharArray()))), data);
     }
 
-    public final void startDownload(String downloadUrl, String appName, int apkSize_, String fileDescription, String apkName) {
+    public final void startDownload(String downloadUrl, String appName, int apkSize, String fileDescription, String apkName) {
         if (fileDescription == null) {
             fileDescription = "正在下载游戏更新包";
         }
         if (apkName == null) {
             apkName = "upgrade.apk";
         }
-        DebugConfig.d("DownloadService", " DownloadManager 准备下载 downloadUrl=  " + downloadUrl + " , appName=" + appName + " , apkSize_= " + apkSize_);
-        fileSize = apkSize_;
+        DebugConfig.d("DownloadService", " DownloadManager 准备下载 downloadUrl=  " + downloadUrl + " , appName=" + appName + " , apkSize= " + apkSize);
+        fileSize = apkSize;
         Uri uri = Uri.parse(downloadUrl);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);

@@ -39,12 +39,12 @@ public final class SessionStore {
         File fl = new File(path, fileName);
         FileOutputStream out = null;
         BufferedWriter writer = null;
-        boolean z = false;
+        boolean written = false;
         try {
             out = new FileOutputStream(fl);
             writer = new BufferedWriter(new OutputStreamWriter(out, "utf-8"));
             writer.write(content);
-            z = true;
+            written = true;
         } catch (IOException e) {
             DebugConfig.e("FileUtil", "Fail to writeFile to " + path + " " + fileName);
         } finally {
@@ -59,7 +59,7 @@ public final class SessionStore {
                 DebugConfig.e("FileUtil", "Fail to close " + path + " " + fileName);
             }
         }
-        return z;
+        return written;
     }
 
     public final String getSecretKey() {

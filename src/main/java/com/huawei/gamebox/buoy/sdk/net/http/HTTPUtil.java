@@ -109,7 +109,7 @@ public final class HTTPUtil
      *
      * @param url
      *            字符串类型的URL路径
-     * @param sendXmlRequest
+     * @param body
      *            要发送的请求，字符串类型
      * @param charset
      *            与服务器约定的接收字符串内容的编码
@@ -117,7 +117,7 @@ public final class HTTPUtil
      * @throws ClientProtocolException
      * @throws IOException
      */
-    public static byte[] doPostGZip(String url, String sendXmlRequest,
+    public static byte[] doPostGZip(String url, String body,
                                     String charset) throws ClientProtocolException, IOException {
         byte[] contents = null;
         BasicHttpParams httpParameters = new BasicHttpParams();
@@ -130,7 +130,7 @@ public final class HTTPUtil
         // with the same charset after gunzip. An unknown charset name throws before anything is
         // sent.
         byte[] sendContents = GZIPUtil
-                .gzipData(sendXmlRequest.getBytes(charset));
+                .gzipData(body.getBytes(charset));
         ByteArrayEntity sendEntity = new ByteArrayEntity(sendContents);
         post.setEntity(sendEntity);
         post.addHeader("Content-Type", "application/x-gzip");
@@ -149,21 +149,21 @@ public final class HTTPUtil
     private static byte[] parseHttpResponse(HttpResponse response) {
         BufferedInputStream inputStream = null;
         byte[] contents = null;
-        HttpEntity responseEntiey = response.getEntity();
-        if (responseEntiey != null) {
+        HttpEntity responseEntity = response.getEntity();
+        if (responseEntity != null) {
             ByteArrayBuffer buffer = new ByteArrayBuffer();
             try {
                 String encoding = null;
-                Header h = responseEntiey.getContentEncoding();
+                Header h = responseEntity.getContentEncoding();
                 if (h != null) {
                     encoding = h.getValue();
                 }
                 if (!"gzip".equals(encoding) && !"z".equals(encoding)) {
                     inputStream = new BufferedInputStream(
-                            responseEntiey.getContent());
+                            responseEntity.getContent());
                 } else {
                     inputStream = new BufferedInputStream(
-                            new GZIPInputStream(responseEntiey.getContent()));
+                            new GZIPInputStream(responseEntity.getContent()));
                 }
 
                 int n = 0;
@@ -207,7 +207,7 @@ public final class HTTPUtil
      * 
      * @param url
      *            字符串类型的URL路径
-     * @param context
+     * @param body
      *            要发送的请求，字符串类型
      * @param charset
      *            与服务器约定的接收字符串内容的编码
@@ -215,8 +215,8 @@ public final class HTTPUtil
      * @throws ClientProtocolException
      * @throws IOException
      */
-    public final byte[] doPostGZipPool(String url, String context,
-            String charset, Context androidContext)
+    public final byte[] doPostGZipPool(String url, String body,
+            String charset, Context context)
             throws ClientProtocolException, IOException
     {
         byte[] contents = null;
@@ -228,7 +228,7 @@ public final class HTTPUtil
             // The client comes from the pool manager, keyed by this app's package name. The
             // timeouts and retry handler below are set on that client's own params, not only on
             // this request.
-            DefaultHttpClient httpClient = (DefaultHttpClient) DataHttpConnectionManager.getInstance(androidContext).getHttpClient(androidContext.getPackageName());
+            DefaultHttpClient httpClient = (DefaultHttpClient) DataHttpConnectionManager.getInstance(context).getHttpClient(context.getPackageName());
             post = new HttpPost(url);
             addHeaders(post);
             // Stored so abort() can cancel this post while execute is still running.
@@ -244,7 +244,7 @@ public final class HTTPUtil
             HttpRequestRetryHandler retryHandler = new DefaultHttpRequestRetryHandler(DataHttpConnectionManager.REQUEST_RETRY_TIMES, true);
             httpClient.setHttpRequestRetryHandler(retryHandler);
 
-            byte[] sendContents = GZIPUtil.gzipData(context
+            byte[] sendContents = GZIPUtil.gzipData(body
                     .getBytes(charset));
             ByteArrayEntity sendEntity = new ByteArrayEntity(sendContents);
             post.setEntity(sendEntity);

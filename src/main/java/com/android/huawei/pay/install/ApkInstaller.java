@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.huawei.pay.plugin.PayLogger;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,7 +66,7 @@ public class ApkInstaller {
         }
     }
 
-    private static void close(java.io.Closeable closeable) {
+    private static void close(Closeable closeable) {
         try {
             if (closeable != null) {
                 closeable.close();

@@ -3,13 +3,16 @@ package com.huawei.gamebox.buoy.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.huawei.gamebox.buoy.sdk.impl.BuoyOpenSDK;
+import com.huawei.hwid.openapi.OpenHwID;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /** What a game does in tests: its key, its init against the stub server, and waiting on the SDK's tasks. */
@@ -51,14 +54,14 @@ public final class Games {
 
     /** Signs an account in with the sign-in stand-in. */
     public static void signIn(String userId) {
-        java.util.HashMap<String, String> account = new java.util.HashMap<>();
+        HashMap<String, String> account = new HashMap<>();
         account.put("accesstoken", "token-" + userId);
         account.put("userID", userId);
-        com.huawei.hwid.openapi.OpenHwID.setDefaultUserInfo(account);
+        OpenHwID.setDefaultUserInfo(account);
     }
 
     /** Inits the SDK with the catalogue's app and waits for the startup answer. */
-    public static RecordingCallBack init(android.content.Context context, String appId, String cpId) throws Exception {
+    public static RecordingCallBack init(Context context, String appId, String cpId) throws Exception {
         RecordingCallBack callBack = new RecordingCallBack();
         BuoyOpenSDK.getIntance().init(context, new InitParams(appId, cpId, privateKey(), callBack));
         waitFor(() -> callBack.calls.size() > 1 && !callBack.calls.get(callBack.calls.size() - 1).equals("onUpdateCheckFinished"));

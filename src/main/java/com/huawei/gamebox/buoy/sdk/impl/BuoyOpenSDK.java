@@ -536,14 +536,14 @@ public class BuoyOpenSDK implements IBuoyOpenSDK, IStoreCallBack {
     }
 
     @Override
-    public void setShowType(int aShowtype) {
+    public void setShowType(int showType) {
         // Only 1 and 2 are accepted. Any other value throws, and deviceType is left unchanged.
-        if (1 == aShowtype) {
+        if (1 == showType) {
             AppConfig.deviceType = "TYPE_PHONE";
-        } else if (2 == aShowtype) {
+        } else if (2 == showType) {
             AppConfig.deviceType = "TYPE_APPLICATION_PANEL";
         } else {
-            throw new NullPointerException("Illegal input param type: " + aShowtype);
+            throw new NullPointerException("Illegal input param type: " + showType);
         }
     }
 }

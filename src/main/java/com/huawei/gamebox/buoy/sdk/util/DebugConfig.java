@@ -30,7 +30,7 @@ public class DebugConfig {
 		}
 	}
 
-	public static void setLog(boolean isup) {
-		isLog = isup;
+	public static void setLog(boolean enabled) {
+		isLog = enabled;
 	}
 }

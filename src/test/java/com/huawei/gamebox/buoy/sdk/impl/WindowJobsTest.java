@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.huawei.gamebox.buoy.sdk.Games;
+import com.huawei.gamebox.buoy.sdk.InitParams;
 import com.huawei.gamebox.buoy.sdk.RecordingCallBack;
 import com.huawei.gamebox.buoy.sdk.SdkReset;
 import com.huawei.gamebox.buoy.sdk.core.SmallWindowTest;
@@ -63,7 +64,7 @@ public class WindowJobsTest {
     @Test
     public void showSmallWindowNeedsInitAndAnAccountThenAsksForGiftsOnce() throws Exception {
         RecordingCallBack before = new RecordingCallBack();
-        sdk.init(game, new com.huawei.gamebox.buoy.sdk.InitParams("", "", "", before));
+        sdk.init(game, new InitParams("", "", "", before));
         sdk.showSmallWindow(game);
         assertEquals("onShowFailed 1008", before.calls.get(1));
 

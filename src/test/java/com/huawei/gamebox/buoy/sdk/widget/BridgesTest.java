@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 
@@ -122,10 +123,10 @@ public class BridgesTest {
         String login = TabPages.loaded(page);
         assertTrue(login, login.startsWith("https://forum.example/auth.php?servicetoken="));
         String token = login.substring(login.indexOf("servicetoken=") + 13, login.indexOf("&url="));
-        String params = new String(java.util.Base64.getDecoder().decode(java.net.URLDecoder.decode(token, "UTF-8")),
+        String params = new String(java.util.Base64.getDecoder().decode(URLDecoder.decode(token, "UTF-8")),
                 StandardCharsets.UTF_8);
         assertTrue(params, params.startsWith("accessToken=token-web-player&deviceID="));
         assertTrue(params, params.contains("&appID=" + game.getPackageName()));
-        assertEquals(forumPage + "&", java.net.URLDecoder.decode(login.substring(login.indexOf("&url=") + 5), "UTF-8"));
+        assertEquals(forumPage + "&", URLDecoder.decode(login.substring(login.indexOf("&url=") + 5), "UTF-8"));
     }
 }

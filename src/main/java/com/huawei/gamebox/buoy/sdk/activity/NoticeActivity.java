@@ -69,7 +69,7 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // It has to be requested before setContentView.
+        // The title bar has to be dropped before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtils.getLayoutId(getApplicationContext(), "buoy_notice_detail"));
         this.webView = (WebView) findViewById(ResourceUtils.getViewId(this, "webview"));

@@ -26,9 +26,6 @@ public final class WebViewUrlBuilder {
         this.context = context;
     }
 
-    public WebViewUrlBuilder() {
-    }
-
     public static String stripHtmlPrefix(String input) {
         if (StringUtils.isBlank(input)) {
             return "";
